@@ -1,0 +1,10 @@
+/*
+ * Stand-in for jPCT-AE's CollisionListener (the renderer is not rebuilt).
+ */
+package com.threed.jpct;
+
+public interface CollisionListener extends java.io.Serializable {
+    void collision(CollisionEvent event);
+
+    boolean requiresPolygonIDs();
+}
