@@ -40,7 +40,7 @@ public class GDTNativeTmp {
     public void showAd() {
         LogUtils.info("<信息流>调用展示广点通(模版)广告接口:{}, {}", mAppId, mAdId);
         // Full width with auto height, so the template decides its own height after render.
-        mNativeExpressAD = new NativeExpressAD(mActivity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), mAppId, "GDT_NATIVE_POS_ID",
+        mNativeExpressAD = new NativeExpressAD(mActivity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), mAppId, mAdId,
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onNoAD(AdError error) {

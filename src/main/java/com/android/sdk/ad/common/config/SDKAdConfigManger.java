@@ -3,6 +3,7 @@ package com.android.sdk.ad.common.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.sdk.ad.AdConstants;
 import com.android.sdk.ad.common.http.HttpPostManager;
 import com.android.sdk.ad.common.utils.LogUtils;
 import com.android.sdk.ad.dsp.core.common.http.ZZHttpParameUtils;
@@ -259,9 +260,9 @@ public class SDKAdConfigManger {
             LogUtils.error("<配置>创建上行参数异常:{}", t);
         }
 
-        LogUtils.info("<配置>请求接口:{}, 上行参数:{}", "https://config.example/ps/getSdkOnlineMediaPkgConfig.do", reqData);
+        LogUtils.info("<配置>请求接口:{}, 上行参数:{}", AdConstants.SDK_CONFIG_URL, reqData);
 
-        HttpPostManager.sendAGHttpReq(context, "https://config.example/ps/getSdkOnlineMediaPkgConfig.do",
+        HttpPostManager.sendAGHttpReq(context, AdConstants.SDK_CONFIG_URL,
                 1, StringUtils.toString(reqData),
                  new HttpPostManager.HttpCallback() {
                      @Override

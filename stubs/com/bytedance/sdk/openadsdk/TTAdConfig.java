@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the TT (Pangle) ad SDK, an ad service that is not rebuilt here: it loads no ad.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+    private final String mAppId;
+
+    private TTAdConfig(String appId) {
+        mAppId = appId;
+    }
+
+    public String getAppId() {
+        return mAppId;
+    }
+
+    public static class Builder {
+        private String mAppId;
+
+        public Builder appId(String appId) { mAppId = appId; return this; }
+        public Builder useTextureView(boolean use) { return this; }
+        public Builder appName(String name) { return this; }
+        public Builder titleBarTheme(int theme) { return this; }
+        public Builder allowShowNotify(boolean allow) { return this; }
+        public Builder allowShowPageWhenScreenLock(boolean allow) { return this; }
+        public Builder debug(boolean debug) { return this; }
+        public Builder directDownloadNetworkType(int... types) { return this; }
+        public Builder supportMultiProcess(boolean support) { return this; }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(mAppId);
+        }
+    }
+}

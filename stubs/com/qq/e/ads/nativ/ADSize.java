@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the GDT ad SDK, an ad service that is not rebuilt here: it loads no ad.
+ */
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    public ADSize(int width, int height) {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the GDT ad SDK, an ad service that is not rebuilt here: it loads no ad.
+ */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+    void onADExposed();
+    void onADClicked();
+    void onADError(AdError error);
+    void onADStatusChanged();
+}

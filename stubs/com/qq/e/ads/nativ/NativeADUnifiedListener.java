@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the GDT ad SDK, an ad service that is not rebuilt here: it loads no ad.
+ */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeADUnifiedListener {
+    void onADLoaded(List<NativeUnifiedADData> ads);
+    void onNoAD(AdError error);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the GDT ad SDK, an ad service that is not rebuilt here: it loads no ad.
+ */
+package com.qq.e.ads.nativ.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdContainer extends FrameLayout {
+    public NativeAdContainer(Context context) {
+        super(context);
+    }
+
+    public NativeAdContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
