@@ -236,10 +236,29 @@ public abstract class Race implements SensorEventListener {
 		keepOnTrack(model, move);
 	}
 
-	/** A car past the track's edge is put back on it and scrapes along the barrier. */
+	/**
+	 * A car past the track's edge is put back on it and scrapes along the barrier, which turns it
+	 * along the track.
+	 */
 	private void keepOnTrack(ComModel3D model, ComMove move) {
 		SimpleVector pos = model.position();
-		SimpleVector nearest = nearestOnTrack(pos);
+		SimpleVector[] points = mRaceData.wayPoints;
+		SimpleVector nearest = null;
+		SimpleVector along = null;
+		float nearestDistance = Float.MAX_VALUE;
+		for (int i = 0; i < points.length; i++) {
+			SimpleVector a = points[i];
+			SimpleVector ab = points[(i + 1) % points.length].calcSub(a);
+			float t = Math.max(0, Math.min(1, pos.calcSub(a).calcDot(ab) / ab.calcDot(ab)));
+			SimpleVector q = new SimpleVector(ab);
+			q.scalarMul(t);
+			q.add(a);
+			if (q.distance(pos) < nearestDistance) {
+				nearestDistance = q.distance(pos);
+				nearest = q;
+				along = ab;
+			}
+		}
 		SimpleVector out = pos.calcSub(nearest);
 		out.y = 0;
 		float half = mRaceData.trackWidth / 2;
@@ -253,33 +272,12 @@ public abstract class Race implements SensorEventListener {
 		SimpleVector back = new SimpleVector(inward);
 		back.scalarMul(distance - half);
 		model.translate(back);
-		SimpleVector heading = model.heading(new SimpleVector());
-		mPlayerCollision.collisionOnLeft = heading.calcCross(out).y > 0;
+		mPlayerCollision.collisionOnLeft = model.heading(new SimpleVector()).calcCross(out).y > 0;
 		mPlayerCollision.hasCollision = true;
 		mPlayerCollision.contact.set(model.position());
 		mPlayerCollision.normal.set(inward);
-		move.currentSpeed *= 0.97f;
-	}
-
-	/** The nearest point of the track's middle line. */
-	private SimpleVector nearestOnTrack(SimpleVector p) {
-		SimpleVector[] points = mRaceData.wayPoints;
-		SimpleVector best = null;
-		float bestDistance = Float.MAX_VALUE;
-		for (int i = 0; i < points.length; i++) {
-			SimpleVector a = points[i];
-			SimpleVector ab = points[(i + 1) % points.length].calcSub(a);
-			float t = Math.max(0, Math.min(1, p.calcSub(a).calcDot(ab) / ab.calcDot(ab)));
-			SimpleVector q = new SimpleVector(ab);
-			q.scalarMul(t);
-			q.add(a);
-			float d = q.distance(p);
-			if (d < bestDistance) {
-				bestDistance = d;
-				best = q;
-			}
-		}
-		return best;
+		model.setOrientation(along, model.upSide());
+		move.currentSpeed *= 0.99f;
 	}
 
 	private void followCamera() {
