@@ -17,6 +17,7 @@ import com.belletra.jsbc.thridparty.Fee;
 import com.belletra.jsbc.util.Handler3D;
 import com.belletra.jsbc.view2d.game.GameViewManager;
 import com.belletra.jsbc.view2d.game.Start;
+import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.selectcar.SelectCar;
 import com.belletra.jsbc.view2d.selectmap.SelectMap;
@@ -69,8 +70,12 @@ public class RaceActivity extends GameActivity {
 		((ViewGroup) findViewById(R.id.woo3d_main)).addView(gameView);
 	}
 
+	/** Whether the race's 2D views exist: they are made on the first frame. */
+	private boolean mViewsShown;
+
 	@Override
 	public void onDrawFirstFrame() {
+		mViewsShown = true;
 		GameViewManager.createSingleton(this);
 		GameViewManager.getInstance().show();
 		GameViewManager.getInstance().showStartView();
@@ -95,7 +100,9 @@ public class RaceActivity extends GameActivity {
 	@Override
 	protected void onGameDestroy() {
 		getGame().destroy();
-		GameViewManager.getInstance().release();
+		if (mViewsShown) {
+			GameViewManager.getInstance().release();
+		}
 	}
 
 	@Override
@@ -134,8 +141,9 @@ public class RaceActivity extends GameActivity {
 			open(new Intent(this, SelectMap.class).putExtra("state", state));
 			return;
 		}
-		PlayerInfo.GALLERY_ID++;
+		PlayerInfo.GALLERY_ID = (PlayerInfo.GALLERY_ID + 1) % Init.ALL_MAP.size();
 		PlayerInfo.MAP_ID = mapId;
+		Init.save(getApplicationContext());
 		open(new Intent(this, RaceActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 

@@ -3,6 +3,7 @@ package com.belletra.jsbc.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belletra.jsbc.play.RaceManager;
 import com.belletra.jsbc.view2d.game.GameViewManager;
 
 /**
@@ -16,11 +17,14 @@ public class Handler2D {
 		void run(GameViewManager views);
 	}
 
+	/** Runs the call on the UI thread unless the race has ended by then. */
 	private static void post(final ViewCall call) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				call.run(GameViewManager.getInstance());
+				if (RaceManager.getCurrentRace() != null) {
+					call.run(GameViewManager.getInstance());
+				}
 			}
 		});
 	}

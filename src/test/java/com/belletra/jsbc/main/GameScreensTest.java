@@ -63,6 +63,7 @@ public class GameScreensTest {
     public void storeSellsForGoldAndItsVideoPurchaseEndsUnpaid() {
         main.store(null);
         Store store = follow(main, Store.class);
+        PlayerInfo.setMoney(2000000);
         int money = PlayerInfo.getMoney();
         int speedUps = PlayerInfo.getItemSpeedUp();
         store.findViewById(R.id.store_one).performClick();

@@ -24,7 +24,7 @@ public class InitTest {
         assertTrue(!saved.exists());
 
         Init.load(context);
-        assertEquals(50000, PlayerInfo.getMoney());
+        assertEquals(100000, PlayerInfo.getMoney());
         assertEquals(1, PlayerInfo.car.size());
         assertEquals(4, PlayerInfo.map.size());
         assertTrue(PlayerInfo.mNewPlayerGift);
@@ -52,7 +52,7 @@ public class InitTest {
         PlayerInfo.setMoney(7);
 
         Init.load(context);
-        assertEquals(50000, PlayerInfo.getMoney());
+        assertEquals(100000, PlayerInfo.getMoney());
         assertTrue(PlayerInfo.mNewPlayerGift);
     }
 }
