@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.sdk.ad.SDKAdManager;
-import com.android.sdk.ad.common.utils.LogUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -21,55 +20,39 @@ import java.util.List;
  * A TT self-rendered (feed) ad drawn into sdk_native_layout in the given container, reported as
  * BaiDuNative reports its ad.
  */
-abstract class TTSelfRenderAd {
-
-    private final String mTag;
-    private Activity mActivity;
-    private final String mAdId;
-    private ViewGroup mContainer;
-    private SDKAdManager.AdCallback mAdCallback;
+abstract class TTSelfRenderAd extends TTContainerAd {
 
     TTSelfRenderAd(String tag, Activity activity, String adId, ViewGroup container, SDKAdManager.AdCallback adCallback) {
-        mTag = tag;
-        mActivity = activity;
-        mAdId = adId;
-        mContainer = container;
-        mAdCallback = adCallback;
+        super(tag, activity, adId, container, adCallback);
     }
 
-    public void showAd() {
-        LogUtils.info("{}调用展示穿山甲(自渲染)广告接口:{}", mTag, mAdId);
-        TTAdNative adNative = TTAdMgr.getTTAdManager(mActivity).createAdNative(mActivity);
-        AdSlot slot = new AdSlot.Builder().setCodeId(mAdId).setAdCount(1).build();
+    @Override
+    void load(TTAdNative adNative, AdSlot slot) {
         adNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtils.error("{}穿山甲(自渲染)广告加载失败:{}, {}", mTag, code, message);
-                if (mAdCallback != null) {
-                    mAdCallback.onLoadFail(code, message);
-                }
-                onDestroy();
+                loadFailed(code, message);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    onError(-1, "no ad");
+                    loadFailed(-1, "no ad");
                     return;
                 }
                 if (mAdCallback != null) {
                     mAdCallback.onLoadSucc(mAdId);
                 }
-                show(ads.get(0));
+                render(ads.get(0));
             }
         });
     }
 
-    private void show(TTFeedAd ad) {
+    private void render(TTFeedAd ad) {
         if (mContainer == null) {
             return;
         }
-        final View view = LayoutInflater.from(mActivity).inflate(R.layout.sdk_native_layout, null, false);
+        View view = LayoutInflater.from(mActivity).inflate(R.layout.sdk_native_layout, null, false);
         ((TextView) view.findViewById(R.id.ad_title_textview)).setText(ad.getTitle());
         ((TextView) view.findViewById(R.id.ad_desc_textview)).setText(ad.getDescription());
         Picasso.with(mActivity).load(ad.getImageUrl()).into((ImageView) view.findViewById(R.id.ad_big_imageview));
@@ -92,23 +75,8 @@ abstract class TTSelfRenderAd {
 
             @Override
             public void onAdShow() {
-                LogUtils.info("{}穿山甲(自渲染)广告展示", mTag);
             }
         });
-        mContainer.removeAllViews();
-        mContainer.addView(view);
-        if (mAdCallback != null) {
-            mAdCallback.onShowSucc(view);
-        }
-    }
-
-    public void onDestroy() {
-        LogUtils.info("{}注销穿山甲(自渲染)广告", mTag);
-        if (mContainer != null) {
-            mContainer.removeAllViews();
-            mContainer = null;
-        }
-        mActivity = null;
-        mAdCallback = null;
+        show(view);
     }
 }

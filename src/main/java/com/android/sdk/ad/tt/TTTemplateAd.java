@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.sdk.ad.SDKAdManager;
-import com.android.sdk.ad.common.utils.LogUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -16,41 +15,26 @@ import java.util.List;
  * A TT template (express) ad rendered by the SDK and shown in the given container, reported as
  * GDTNativeTmp reports its ad.
  */
-abstract class TTTemplateAd {
+abstract class TTTemplateAd extends TTContainerAd {
 
-    private final String mTag;
-    private Activity mActivity;
-    private final String mAdId;
-    private ViewGroup mContainer;
-    private SDKAdManager.AdCallback mAdCallback;
     private TTNativeExpressAd mAd;
 
     TTTemplateAd(String tag, Activity activity, String adId, ViewGroup container, SDKAdManager.AdCallback adCallback) {
-        mTag = tag;
-        mActivity = activity;
-        mAdId = adId;
-        mContainer = container;
-        mAdCallback = adCallback;
+        super(tag, activity, adId, container, adCallback);
     }
 
-    public void showAd() {
-        LogUtils.info("{}调用展示穿山甲(模版)广告接口:{}", mTag, mAdId);
-        TTAdNative adNative = TTAdMgr.getTTAdManager(mActivity).createAdNative(mActivity);
-        AdSlot slot = new AdSlot.Builder().setCodeId(mAdId).setAdCount(1).build();
+    @Override
+    void load(TTAdNative adNative, AdSlot slot) {
         adNative.loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogUtils.error("{}穿山甲(模版)广告加载失败:{}, {}", mTag, code, message);
-                if (mAdCallback != null) {
-                    mAdCallback.onLoadFail(code, message);
-                }
-                onDestroy();
+                loadFailed(code, message);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    onError(-1, "no ad");
+                    loadFailed(-1, "no ad");
                     return;
                 }
                 if (mAdCallback != null) {
@@ -67,7 +51,6 @@ abstract class TTTemplateAd {
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        LogUtils.info("{}穿山甲(模版)广告展示", mTag);
                     }
 
                     @Override
@@ -80,14 +63,7 @@ abstract class TTTemplateAd {
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        if (mContainer == null) {
-                            return;
-                        }
-                        mContainer.removeAllViews();
-                        mContainer.addView(view);
-                        if (mAdCallback != null) {
-                            mAdCallback.onShowSucc(view);
-                        }
+                        show(view);
                     }
                 });
                 mAd.render();
@@ -95,17 +71,12 @@ abstract class TTTemplateAd {
         });
     }
 
+    @Override
     public void onDestroy() {
-        LogUtils.info("{}注销穿山甲(模版)广告", mTag);
         if (mAd != null) {
             mAd.destroy();
             mAd = null;
         }
-        if (mContainer != null) {
-            mContainer.removeAllViews();
-            mContainer = null;
-        }
-        mActivity = null;
-        mAdCallback = null;
+        super.onDestroy();
     }
 }
