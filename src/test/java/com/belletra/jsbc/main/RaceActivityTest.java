@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.entity.Component;
@@ -83,7 +84,7 @@ public class RaceActivityTest {
 
     /** The countdown (Start) draws on a SurfaceView, which never runs here: do what its end does. */
     private void countdownEnds() {
-        assertNotNull(race.findViewById(R.id.game_start));
+        ((ViewGroup) race.findViewById(R.id.game_start)).getChildAt(0).setVisibility(View.GONE);
         Handler3D.startRace();
         GameViewManager.getInstance().enableTouch();
     }
