@@ -20,8 +20,4 @@ public class Camera implements java.io.Serializable {
     public void lookAt(SimpleVector target) {
         target.calcSub(mPosition).normalize(mDirection);
     }
-
-    public SimpleVector getDirection() {
-        return new SimpleVector(mDirection);
-    }
 }

@@ -13,10 +13,6 @@ public class CollisionEvent {
         mTargets = targets;
     }
 
-    public Object3D getSource() {
-        return mSource;
-    }
-
     public Object3D[] getTargets() {
         return mTargets;
     }

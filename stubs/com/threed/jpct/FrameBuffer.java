@@ -17,10 +17,6 @@ public class FrameBuffer {
         return mWidth;
     }
 
-    public int getHeight() {
-        return mHeight;
-    }
-
     public void clear() {
     }
 

@@ -58,16 +58,8 @@ public class Matrix implements java.io.Serializable {
         }
     }
 
-    public void rotateX(float w) {
-        rotateAxis(new SimpleVector(1, 0, 0), w);
-    }
-
     public void rotateY(float w) {
         rotateAxis(new SimpleVector(0, 1, 0), w);
-    }
-
-    public void rotateZ(float w) {
-        rotateAxis(new SimpleVector(0, 0, 1), w);
     }
 
     public void rotateAxis(SimpleVector axis, float w) {

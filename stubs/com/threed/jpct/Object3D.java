@@ -54,10 +54,6 @@ public class Object3D implements java.io.Serializable {
         return o;
     }
 
-    public int getID() {
-        return mId;
-    }
-
     public String getName() {
         return mName;
     }
@@ -98,10 +94,6 @@ public class Object3D implements java.io.Serializable {
         mRotation.rotateAxis(axis, angle);
     }
 
-    public void rotateY(float angle) {
-        mRotation.rotateY(angle);
-    }
-
     public void align(Object3D other) {
         mRotation.setTo(other.worldRotation());
     }
@@ -132,10 +124,6 @@ public class Object3D implements java.io.Serializable {
 
     public void removeParent(Object3D parent) {
         mParents.remove(parent);
-    }
-
-    public boolean hasParent(Object3D parent) {
-        return mParents.contains(parent);
     }
 
     /** A local point in world space: scaled and rotated, moved by origin and translation, then by the parents. */
@@ -240,18 +228,11 @@ public class Object3D implements java.io.Serializable {
         mTexture = name;
     }
 
-    public String getTexture() {
-        return mTexture;
-    }
-
     public void setTransparency(int trans) {
         mTransparency = trans;
     }
 
     public void setCulling(boolean culling) {
         mCulling = culling;
-    }
-
-    public void build() {
     }
 }

@@ -11,28 +11,17 @@ public class Texture {
     private boolean mCompression = true;
     private boolean m4bpp = true;
     private boolean mMipmap = true;
-    private final int mSize;
-
-    public Texture(InputStream in) {
-        this(in, false);
-    }
 
     public Texture(InputStream in, boolean useAlpha) {
-        int size = 0;
         try {
             byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0;) {
-                size += n;
+            while (in.read(buf) > 0) {
+                // the image is read; nothing is uploaded
             }
             in.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        mSize = size;
-    }
-
-    public int getSize() {
-        return mSize;
     }
 
     public void setTextureCompression(boolean enabled) {

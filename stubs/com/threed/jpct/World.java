@@ -19,11 +19,6 @@ public class World implements java.io.Serializable {
         obj.world = this;
     }
 
-    public void removeObject(Object3D obj) {
-        mObjects.remove(obj);
-        obj.world = null;
-    }
-
     public void removeAllObjects() {
         for (Object3D o : mObjects) {
             o.world = null;
@@ -33,10 +28,6 @@ public class World implements java.io.Serializable {
 
     public List<Object3D> getObjects() {
         return mObjects;
-    }
-
-    public int getSize() {
-        return mObjects.size();
     }
 
     public Camera getCamera() {

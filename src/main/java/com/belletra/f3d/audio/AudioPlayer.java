@@ -63,10 +63,6 @@ public final class AudioPlayer {
         pause();
     }
 
-    public boolean isEnabled() {
-        return mEnabled;
-    }
-
     public void destory() {
         release();
         mInstance = null;

@@ -63,8 +63,4 @@ public final class SoundPlayer {
         mEnabled = false;
         mPool.autoPause();
     }
-
-    public boolean isSoundEnabled() {
-        return mEnabled;
-    }
 }

@@ -16,8 +16,4 @@ public class DownloadFileManager {
         sDir = new File(DspAdManager.getInstance().getContext().getCacheDir(), "dsp_download");
         sDir.mkdirs();
     }
-
-    public static File getDir() {
-        return sDir;
-    }
 }
