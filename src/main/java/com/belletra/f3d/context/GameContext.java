@@ -23,11 +23,9 @@ public class GameContext {
     private GameController mGameRenderer;
     private WindowController mWindowController;
 
-    public GameConfig getGameConfig() { return mGameConfig; }
     public void setGameConfig(GameConfig config) { mGameConfig = config; }
     public Context getContext() { return mContext; }
     public void setContext(Context context) { mContext = context; }
-    public TouchData getTouchData() { return mTouchData; }
     public void setTouchData(TouchData touchData) { mTouchData = touchData; }
     public World getWorld() { return mWorld; }
     public void setWorld(World world) { mWorld = world; }
@@ -37,7 +35,6 @@ public class GameContext {
     public void setSceneManager(SceneFactory sceneManager) { mSceneManager = sceneManager; }
     public GameController getGameController() { return mGameController; }
     public void setGameController(GameController controller) { mGameController = controller; }
-    public GameController getGameRenderer() { return mGameRenderer; }
     public void setGameRenderer(GameController renderer) { mGameRenderer = renderer; }
     public WindowController getWindowController() { return mWindowController; }
     public void setWindowController(WindowController controller) { mWindowController = controller; }

@@ -31,10 +31,6 @@ public class ComBuff extends Component {
 		mSpeedUpLeft = durationMillis;
 	}
 
-	public boolean isSpeedUp() {
-		return mSpeedUpLeft > 0;
-	}
-
 	public void update(long deltaMillis) {
 		ComMove move = (ComMove) getComponent(ComponentType.MOVE);
 		if (mSpeedUpLeft > 0) {

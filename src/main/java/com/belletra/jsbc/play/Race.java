@@ -118,10 +118,6 @@ public abstract class Race implements SensorEventListener {
 		return entity;
 	}
 
-	protected static Component component(GameEntity entity, Component.ComponentType type) {
-		return entity.getComponent(type);
-	}
-
 	public void update(GameContext gameContext, long timespan) {
 		if (mStarted && !mFinished) {
 			drivePlayer(timespan);
@@ -157,7 +153,7 @@ public abstract class Race implements SensorEventListener {
 
 	protected void useItem(String item, GameEntity user) {
 		if ("SpeedUp".equals(item)) {
-			((ComBuff) component(user, Component.ComponentType.BUFF)).speedUp(SPEED_UP_TIME);
+			((ComBuff) user.getComponent(Component.ComponentType.BUFF)).speedUp(SPEED_UP_TIME);
 		}
 	}
 
@@ -168,9 +164,9 @@ public abstract class Race implements SensorEventListener {
 		for (GameSystem system : mSystems) {
 			system.reset();
 		}
-		component(mRaceData.playerCar, Component.ComponentType.MODEL3D).reset();
-		component(mRaceData.playerCar, Component.ComponentType.MOVE).reset();
-		component(mRaceData.playerCar, Component.ComponentType.EFFECT).reset();
+		mRaceData.playerCar.getComponent(Component.ComponentType.MODEL3D).reset();
+		mRaceData.playerCar.getComponent(Component.ComponentType.MOVE).reset();
+		mRaceData.playerCar.getComponent(Component.ComponentType.EFFECT).reset();
 		mPlayerCollision.reset();
 	}
 
@@ -220,14 +216,14 @@ public abstract class Race implements SensorEventListener {
 	}
 
 	private void drivePlayer(long dt) {
-		ComModel3D model = (ComModel3D) component(mRaceData.playerCar, Component.ComponentType.MODEL3D);
-		ComMove move = (ComMove) component(mRaceData.playerCar, Component.ComponentType.MOVE);
+		ComModel3D model = (ComModel3D) mRaceData.playerCar.getComponent(Component.ComponentType.MODEL3D);
+		ComMove move = (ComMove) mRaceData.playerCar.getComponent(Component.ComponentType.MOVE);
 		float steer = mOperationMode == 0 ? mTilt : mTouchSteer;
 		if (steer != 0) {
 			model.getObject3d().rotateAxis(UP, -steer * move.rotationSpeed * dt * 0.001f);
 		}
 		if (Math.abs(steer) > 0.5f && Math.abs(mLastSteer) <= 0.5f) {
-			((ComEffect) component(mRaceData.playerCar, Component.ComponentType.EFFECT)).showSkidMarkEffect = true;
+			((ComEffect) mRaceData.playerCar.getComponent(Component.ComponentType.EFFECT)).showSkidMarkEffect = true;
 		}
 		mLastSteer = steer;
 		move.accelerate(dt);
@@ -281,7 +277,7 @@ public abstract class Race implements SensorEventListener {
 	}
 
 	private void followCamera() {
-		ComModel3D model = (ComModel3D) component(mRaceData.playerCar, Component.ComponentType.MODEL3D);
+		ComModel3D model = (ComModel3D) mRaceData.playerCar.getComponent(Component.ComponentType.MODEL3D);
 		SimpleVector at = model.position();
 		SimpleVector behind = model.heading(new SimpleVector());
 		behind.scalarMul(-30);

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belletra.f3d.context.GameController;
+import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Component;
 import com.belletra.f3d.framework.Game3D;
 import com.belletra.f3d.framework.GameActivity;
-import com.belletra.jsbc.play.ComBuff;
 import com.belletra.jsbc.play.RaceManager;
 import com.belletra.jsbc.play.normalrace.ComScore;
 import com.belletra.jsbc.thridparty.Fee;
@@ -159,9 +159,9 @@ public class RaceActivityTest {
         race.findViewById(R.id.itme_1).performClick();
         assertEquals(speedUps - 1, PlayerInfo.getItemSpeedUp());
         frames(1);
-        ComBuff buff = (ComBuff) RaceManager.getCurrentRace().getRaceData().playerCar
-                .getComponent(Component.ComponentType.BUFF);
-        assertTrue(buff.isSpeedUp());
+        ComMove move = (ComMove) RaceManager.getCurrentRace().getRaceData().playerCar
+                .getComponent(Component.ComponentType.MOVE);
+        assertTrue(move.getExtraSpeed() > 0);
     }
 
     @Test

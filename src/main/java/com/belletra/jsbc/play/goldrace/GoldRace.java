@@ -60,7 +60,7 @@ public class GoldRace extends Race {
 
 	@Override
 	protected void onUpdate(long timespan) {
-		ComModel3D player = (ComModel3D) component(getRaceData().playerCar, Component.ComponentType.MODEL3D);
+		ComModel3D player = (ComModel3D) getRaceData().playerCar.getComponent(Component.ComponentType.MODEL3D);
 		mAutoEatLeft -= timespan;
 		float reach = mAutoEatLeft > 0 ? AUTO_EAT_DISTANCE : EAT_DISTANCE;
 		long before = mGoldNum;
@@ -94,7 +94,7 @@ public class GoldRace extends Race {
 		} else if ("AutoEatGold".equals(item)) {
 			mAutoEatLeft = AUTO_EAT_TIME;
 		} else if ("AddSpeed".equals(item)) {
-			((ComBuff) component(user, Component.ComponentType.BUFF)).speedUp(SPEED_UP_TIME);
+			((ComBuff) user.getComponent(Component.ComponentType.BUFF)).speedUp(SPEED_UP_TIME);
 		} else if ("AddTime".equals(item)) {
 			mTimeLeft += ADD_TIME;
 		}

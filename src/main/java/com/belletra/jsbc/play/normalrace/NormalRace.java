@@ -43,7 +43,7 @@ public class NormalRace extends Race {
 	public NormalRace(SceneRoad scene, int mapId) {
 		super(scene);
 		NormalRaceData data = getRaceData();
-		ComMove playerMove = (ComMove) component(data.playerCar, Component.ComponentType.MOVE);
+		ComMove playerMove = (ComMove) data.playerCar.getComponent(Component.ComponentType.MOVE);
 		data.npcCars = new GameEntity[data.npcNum];
 		for (int i = 0; i < data.npcNum; i++) {
 			float lane = i % 2 == 0 ? -10 : 10;
@@ -68,7 +68,7 @@ public class NormalRace extends Race {
 		mSystems.add(new AccTriggerCollisionSystem(this));
 		mSystems.add(new BuffSystem(this));
 
-		ComModel3D playerModel = (ComModel3D) component(data.playerCar, Component.ComponentType.MODEL3D);
+		ComModel3D playerModel = (ComModel3D) data.playerCar.getComponent(Component.ComponentType.MODEL3D);
 		mEffectAim = new EffectAim(getWorld(), data.playerCar);
 		mEffectHitted = new EffectHitted(data.playerCar, data.npcCars);
 		mEffectRearLight = new EffectRearLight(getWorld(), playerModel.getObject3d(), mPlayerCollision);
@@ -93,10 +93,10 @@ public class NormalRace extends Race {
 	@Override
 	protected void onUpdate(long timespan) {
 		NormalRaceData data = getRaceData();
-		ComModel3D playerModel = (ComModel3D) component(data.playerCar, Component.ComponentType.MODEL3D);
+		ComModel3D playerModel = (ComModel3D) data.playerCar.getComponent(Component.ComponentType.MODEL3D);
 		mPlayerCollision.collisionWithNpc = false;
 		for (GameEntity npc : data.npcCars) {
-			ComModel3D model = (ComModel3D) component(npc, Component.ComponentType.MODEL3D);
+			ComModel3D model = (ComModel3D) npc.getComponent(Component.ComponentType.MODEL3D);
 			if (model.position().distance(playerModel.position()) < 2 * CAR_RADIUS) {
 				mPlayerCollision.collisionWithNpc = true;
 			}
@@ -114,7 +114,7 @@ public class NormalRace extends Race {
 		mEffectSkidMark.update(timespan);
 		mEffectSpark.update(timespan);
 
-		ComScore score = (ComScore) component(data.playerCar, Component.ComponentType.SCORE);
+		ComScore score = (ComScore) data.playerCar.getComponent(Component.ComponentType.SCORE);
 		if (score.getCircle() >= data.totalCircles) {
 			mFinished = true;
 			Handler2D.finishRace(score.ranking, mScoreSystem.raceTime);
@@ -150,7 +150,7 @@ public class NormalRace extends Race {
 
 	private void hit(GameEntity target, boolean missile) {
 		effect(target).showHittedEffect = true;
-		((ComMove) component(target, Component.ComponentType.MOVE)).currentSpeed *= HIT_SPEED;
+		((ComMove) target.getComponent(Component.ComponentType.MOVE)).currentSpeed *= HIT_SPEED;
 		if (target == getRaceData().playerCar) {
 			if (missile) {
 				Handler2D.showMissileHit();
@@ -161,11 +161,11 @@ public class NormalRace extends Race {
 	}
 
 	private static ComEffect effect(GameEntity car) {
-		return (ComEffect) component(car, Component.ComponentType.EFFECT);
+		return (ComEffect) car.getComponent(Component.ComponentType.EFFECT);
 	}
 
 	private static int rank(GameEntity car) {
-		return ((ComScore) component(car, Component.ComponentType.SCORE)).ranking;
+		return ((ComScore) car.getComponent(Component.ComponentType.SCORE)).ranking;
 	}
 
 	private GameEntity carAtRank(int rank) {
