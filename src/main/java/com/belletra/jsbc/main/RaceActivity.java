@@ -11,6 +11,7 @@ import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.framework.GameActivity;
 import com.belletra.f3d.scene.Scene3D;
+import com.belletra.jsbc.play.goldrace.GoldRace;
 import com.belletra.jsbc.report.ReportHelper;
 import com.belletra.jsbc.scene.SceneRoad;
 import com.belletra.jsbc.thridparty.Fee;
@@ -135,15 +136,17 @@ public class RaceActivity extends GameActivity {
 	}
 
 	private void nextRace() {
-		int mapId = Util.getNextMapId();
-		int state = Util.checkCanIntoThisRace(mapId);
+		PlayerInfo.MAP_ID = Util.getNextMapId();
+		PlayerInfo.GALLERY_ID = (PlayerInfo.GALLERY_ID + 1) % Init.ALL_MAP.size();
+		Init.save(getApplicationContext());
+		int state = Util.checkCanIntoThisRace(PlayerInfo.MAP_ID);
 		if (state != 0) {
 			open(new Intent(this, SelectMap.class).putExtra("state", state));
 			return;
 		}
-		PlayerInfo.GALLERY_ID = (PlayerInfo.GALLERY_ID + 1) % Init.ALL_MAP.size();
-		PlayerInfo.MAP_ID = mapId;
-		Init.save(getApplicationContext());
+		if (Util.isGoldRace(PlayerInfo.MAP_ID)) {
+			GoldRace.GIVE_BIG_GOLD = Util.isFirstEntryGoldRace();
+		}
 		open(new Intent(this, RaceActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 

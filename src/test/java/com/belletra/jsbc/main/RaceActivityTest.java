@@ -1,6 +1,7 @@
 package com.belletra.jsbc.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Component;
 import com.belletra.f3d.framework.Game3D;
 import com.belletra.f3d.framework.GameActivity;
+import com.belletra.f3d.util.WooUtils;
 import com.belletra.jsbc.play.RaceManager;
+import com.belletra.jsbc.play.goldrace.GoldRace;
 import com.belletra.jsbc.play.normalrace.ComScore;
 import com.belletra.jsbc.thridparty.Fee;
 import com.belletra.jsbc.util.Handler3D;
@@ -173,5 +176,24 @@ public class RaceActivityTest {
         framesUntilShown(R.id.gold_finish_menu);
         assertTrue(PlayerInfo.mLastGetGoldNumRack50 > 0);
         assertEquals(money + PlayerInfo.mLastGetGoldNumRack50, PlayerInfo.getMoney());
+    }
+
+    @Test
+    public void nextFromTheFinishScreensMovesToTheFollowingTrack() throws Exception {
+        startRace(1);
+        PlayerInfo.map.get(0).put("ranking", 1);
+        GoldRace.GIVE_BIG_GOLD = false;
+        // The finish screens' next button: the first gold track opens with its big gold.
+        WooUtils.mainThreadHandler.sendEmptyMessage(3503);
+        ShadowLooper.idleMainLooper();
+        race = follow(race, RaceActivity.class);
+        assertEquals(50, PlayerInfo.MAP_ID);
+        assertTrue(GoldRace.GIVE_BIG_GOLD);
+        // Track 3 is not bought yet: SelectMap opens on it to offer it.
+        WooUtils.mainThreadHandler.sendEmptyMessage(3503);
+        ShadowLooper.idleMainLooper();
+        follow(race, SelectMap.class);
+        assertEquals(3, PlayerInfo.MAP_ID);
+        assertEquals(2, PlayerInfo.GALLERY_ID);
     }
 }
