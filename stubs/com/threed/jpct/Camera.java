@@ -3,9 +3,7 @@
  */
 package com.threed.jpct;
 
-public class Camera implements java.io.Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class Camera {
     private final SimpleVector mPosition = new SimpleVector();
     private final SimpleVector mDirection = new SimpleVector(0, 0, 1);
 

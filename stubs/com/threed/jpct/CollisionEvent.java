@@ -1,15 +1,13 @@
 /*
- * Stand-in for jPCT-AE's CollisionEvent (the renderer is not rebuilt): the source of a collision
- * check and the objects it reached.
+ * Stand-in for jPCT-AE's CollisionEvent (the renderer is not rebuilt): the objects that a collision
+ * check reached.
  */
 package com.threed.jpct;
 
 public class CollisionEvent {
-    private final Object3D mSource;
     private final Object3D[] mTargets;
 
-    CollisionEvent(Object3D source, Object3D[] targets) {
-        mSource = source;
+    CollisionEvent(Object3D[] targets) {
         mTargets = targets;
     }
 

@@ -3,7 +3,7 @@
  */
 package com.threed.jpct;
 
-public interface CollisionListener extends java.io.Serializable {
+public interface CollisionListener {
     void collision(CollisionEvent event);
 
     boolean requiresPolygonIDs();

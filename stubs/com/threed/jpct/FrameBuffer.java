@@ -1,16 +1,14 @@
 /*
- * Stand-in for jPCT-AE's FrameBuffer (the renderer is not rebuilt): its size only; output does
+ * Stand-in for jPCT-AE's FrameBuffer (the renderer is not rebuilt): its width only; output does
  * nothing.
  */
 package com.threed.jpct;
 
 public class FrameBuffer {
     private final int mWidth;
-    private final int mHeight;
 
     public FrameBuffer(int width, int height) {
         mWidth = width;
-        mHeight = height;
     }
 
     public int getWidth() {
@@ -21,8 +19,5 @@ public class FrameBuffer {
     }
 
     public void display() {
-    }
-
-    public void dispose() {
     }
 }

@@ -4,9 +4,7 @@
  */
 package com.threed.jpct;
 
-public class Matrix implements java.io.Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class Matrix {
     final float[][] mat = new float[4][4];
 
     public Matrix() {

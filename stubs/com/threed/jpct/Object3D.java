@@ -1,24 +1,18 @@
 /*
  * Stand-in for jPCT-AE's Object3D (the renderer is not rebuilt). The scene graph is computed for
  * real: translation, rotation, scale, origin, parents, axes, transformed centre, cloning,
- * visibility and a spherical collision check against the world's objects. Texture, transparency
- * and culling are kept as state only; nothing is drawn.
+ * visibility and a spherical collision check against the world's objects. Nothing is drawn, so
+ * texture, transparency and culling do nothing.
  */
 package com.threed.jpct;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Object3D implements java.io.Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class Object3D {
     public static final int COLLISION_CHECK_NONE = 0;
     public static final int COLLISION_CHECK_OTHERS = 1;
 
-    private static int sNextId = 0;
-
-    private final int mId = sNextId++;
-    private String mName = "object" + mId;
     private final SimpleVector mTranslation = new SimpleVector();
     private final SimpleVector mOrigin = new SimpleVector();
     private final SimpleVector mCenter = new SimpleVector();
@@ -30,9 +24,6 @@ public class Object3D implements java.io.Serializable {
     private final List<CollisionListener> mListeners = new ArrayList<CollisionListener>();
     private boolean mVisible = true;
     private int mCollisionMode = COLLISION_CHECK_NONE;
-    private String mTexture;
-    private int mTransparency = -1;
-    private boolean mCulling = true;
     World world;
 
     public Object3D(SimpleVector extent) {
@@ -47,19 +38,7 @@ public class Object3D implements java.io.Serializable {
         o.mRotation.setTo(mRotation);
         o.mScale = mScale;
         o.mVisible = mVisible;
-        o.mTexture = mTexture;
-        o.mTransparency = mTransparency;
-        o.mCulling = mCulling;
-        o.mName = mName;
         return o;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public void setName(String name) {
-        mName = name;
     }
 
     public void translate(SimpleVector v) {
@@ -215,7 +194,7 @@ public class Object3D implements java.io.Serializable {
                 continue;
             }
             if (to.distance(target.getTransformedCenter()) <= radius + target.getRadius()) {
-                CollisionEvent event = new CollisionEvent(this, new Object3D[] {target});
+                CollisionEvent event = new CollisionEvent(new Object3D[] {target});
                 for (CollisionListener l : new ArrayList<CollisionListener>(target.mListeners)) {
                     l.collision(event);
                 }
@@ -225,14 +204,11 @@ public class Object3D implements java.io.Serializable {
     }
 
     public void setTexture(String name) {
-        mTexture = name;
     }
 
     public void setTransparency(int trans) {
-        mTransparency = trans;
     }
 
     public void setCulling(boolean culling) {
-        mCulling = culling;
     }
 }

@@ -4,9 +4,7 @@
  */
 package com.threed.jpct;
 
-public class SimpleVector implements java.io.Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class SimpleVector {
     public float x;
     public float y;
     public float z;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for jPCT-AE's Texture (the renderer is not rebuilt): the image file is read and its
- * flags kept; nothing is uploaded to a GPU.
+ * Stand-in for jPCT-AE's Texture (the renderer is not rebuilt): the image file is read; nothing is
+ * uploaded to a GPU, so its flags do nothing.
  */
 package com.threed.jpct;
 
@@ -8,10 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Texture {
-    private boolean mCompression = true;
-    private boolean m4bpp = true;
-    private boolean mMipmap = true;
-
     public Texture(InputStream in, boolean useAlpha) {
         try {
             byte[] buf = new byte[4096];
@@ -25,14 +21,11 @@ public class Texture {
     }
 
     public void setTextureCompression(boolean enabled) {
-        mCompression = enabled;
     }
 
     public void enable4bpp(boolean enabled) {
-        m4bpp = enabled;
     }
 
     public void setMipmap(boolean enabled) {
-        mMipmap = enabled;
     }
 }

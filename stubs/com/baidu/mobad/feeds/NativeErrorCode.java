@@ -4,5 +4,5 @@
 package com.baidu.mobad.feeds;
 
 public enum NativeErrorCode {
-    LOAD_AD_FAILED, CONFIG_ERROR, INTERNAL_ERROR
+    LOAD_AD_FAILED
 }

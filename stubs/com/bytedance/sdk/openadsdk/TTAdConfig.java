@@ -4,20 +4,8 @@
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    private final String mAppId;
-
-    private TTAdConfig(String appId) {
-        mAppId = appId;
-    }
-
-    public String getAppId() {
-        return mAppId;
-    }
-
     public static class Builder {
-        private String mAppId;
-
-        public Builder appId(String appId) { mAppId = appId; return this; }
+        public Builder appId(String appId) { return this; }
         public Builder useTextureView(boolean use) { return this; }
         public Builder appName(String name) { return this; }
         public Builder titleBarTheme(int theme) { return this; }
@@ -28,7 +16,7 @@ public class TTAdConfig {
         public Builder supportMultiProcess(boolean support) { return this; }
 
         public TTAdConfig build() {
-            return new TTAdConfig(mAppId);
+            return new TTAdConfig();
         }
     }
 }

@@ -23,6 +23,4 @@ public interface GameComponents {
     SceneFactory getSceneManager();
 
     GameHandler getGameHandler();
-
-    Preloader getPreloader();
 }

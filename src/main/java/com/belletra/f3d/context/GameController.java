@@ -66,10 +66,6 @@ public class GameController implements GLSurfaceView.Renderer {
         return mState;
     }
 
-    public Scene3D getScene() {
-        return mScene;
-    }
-
     public void onTouch(MotionEvent event) {
         mTouches.add(event);
     }

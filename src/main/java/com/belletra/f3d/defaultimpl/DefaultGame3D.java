@@ -40,12 +40,7 @@ public class DefaultGame3D implements Game3D {
 
     @Override
     public void preload(Preloader.PreloadListener listener) {
-        Preloader preloader = mComponents.getPreloader();
-        if (preloader == null) {
-            listener.onFinished();
-        } else {
-            preloader.preload(mContext, listener);
-        }
+        listener.onFinished();
     }
 
     @Override

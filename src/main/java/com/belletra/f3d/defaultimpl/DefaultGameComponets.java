@@ -16,14 +16,12 @@ import com.belletra.f3d.context.GameController;
  */
 public class DefaultGameComponets implements GameComponents {
 
-    private final Preloader mPreloader;
     private final SceneFactory mSceneFactory;
     private GameHandler mGameHandler;
     private GameController mRenderer;
     private GameView mGameView;
 
     public DefaultGameComponets(Preloader preloader, SceneFactory sceneFactory, SceneSwitcher sceneSwitcher) {
-        mPreloader = preloader;
         mSceneFactory = sceneFactory;
     }
 
@@ -62,10 +60,5 @@ public class DefaultGameComponets implements GameComponents {
     @Override
     public GameHandler getGameHandler() {
         return mGameHandler;
-    }
-
-    @Override
-    public Preloader getPreloader() {
-        return mPreloader;
     }
 }

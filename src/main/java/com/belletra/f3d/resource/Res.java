@@ -49,7 +49,6 @@ public final class Res {
             Object3D obj = mModels.get(name);
             if (obj == null) {
                 obj = load("models/" + name + ".ser");
-                obj.setName(name);
                 mModels.put(name, obj);
             }
             return obj;

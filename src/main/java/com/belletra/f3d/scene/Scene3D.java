@@ -11,17 +11,11 @@ import com.threed.jpct.World;
  */
 public abstract class Scene3D {
 
-    private final int mSceneId;
     private final GameContext mGameContext;
     private FrameBuffer mFrameBuffer;
 
     public Scene3D(int sceneId, GameContext gameContext) {
-        mSceneId = sceneId;
         mGameContext = gameContext;
-    }
-
-    public int getSceneId() {
-        return mSceneId;
     }
 
     public GameContext getGameContext() {

@@ -30,10 +30,6 @@ public abstract class GameSystem {
         mEnable = true;
     }
 
-    public void disable() {
-        mEnable = false;
-    }
-
     public boolean isEnable() {
         return mEnable;
     }

@@ -9,17 +9,10 @@ import android.content.Context;
 public class DspAdManager {
     private static final DspAdManager INSTANCE = new DspAdManager();
 
-    private Context mContext;
-
     public static DspAdManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context) {
-        mContext = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 }

@@ -26,7 +26,7 @@ public final class LogUtils {
         return null;
     }
 
-    static String format(String format, Object... args) {
+    private static String format(String format, Object... args) {
         StringBuilder sb = new StringBuilder();
         int argIndex = 0;
         int from = 0;

@@ -4,16 +4,8 @@
  */
 package com.android.sdk.ad.dsp.core.common.download;
 
-import com.android.sdk.ad.dsp.core.DspAdManager;
-
-import java.io.File;
-
 public class DownloadFileManager {
-    private static File sDir;
-
-    /** Makes the folder that downloaded ad files go to. */
+    /** No ad is downloaded, so there is nothing to set up. */
     public static void init() {
-        sDir = new File(DspAdManager.getInstance().getContext().getCacheDir(), "dsp_download");
-        sDir.mkdirs();
     }
 }
