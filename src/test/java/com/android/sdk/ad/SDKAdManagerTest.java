@@ -1,6 +1,7 @@
 package com.android.sdk.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,6 +65,11 @@ public class SDKAdManagerTest {
         SDKAdConfigInfoResp info = SDKAdConfigManger.getSDKConfigInfo(activity, "SDK_0001",
                 AdConstants.AD_TYPE_REWARD_VIDEO, "");
         assertEquals("slot", info.getAdsoltId());
+        // No entry on the way round: an SDK that the type's rotation never comes back to, and a
+        // type that has no rotation, end with none.
+        assertNull(SDKAdConfigManger.getSDKConfigInfo(activity, "SDK_0002", AdConstants.AD_TYPE_REWARD_VIDEO,
+                AdConstants.SCENE_ID_DJ));
+        assertNull(SDKAdConfigManger.getSDKConfigInfo(activity, "SDK_0001", 6, ""));
     }
 
     @Test

@@ -158,8 +158,12 @@ public class SDKAdConfigManger {
             LogUtils.error("<配置>根据sdkId:{}, {}, {} 未挑选到相应广告位配置, 将使用新sdkId:{} 进行挑选配置.",
                     currSdkId, adType, sdkAdConfigId, nextSdkId);
 
-            // An empty next id is set as current; since it differs from the requested id,
-            // recursion continues until the requested id comes round.
+            // An empty next id (a type with no rotation), or a rotation that comes back to its
+            // first fallback id without passing the requested id, ends the search with none.
+            if (TextUtils.isEmpty(nextSdkId) || (!currSdkId.equalsIgnoreCase(sdkRequestId)
+                    && nextSdkId.equalsIgnoreCase(getNextSDKId(sdkRequestId, adType)))) {
+                return null;
+            }
             return getSDKConfigInfo(context,
                     sdkRequestId,
                     nextSdkId,
@@ -224,7 +228,7 @@ public class SDKAdConfigManger {
         } else if (adType == 5) {
 
             // Type 5 cycles only between SDK_0001 and SDK_0003, never reaching SDK_0005, so a
-            // fruitless search ends only when the requested id returns.
+            // fruitless search ends when the requested id or the first fallback id returns.
             if ("SDK_0001".equalsIgnoreCase(sdkId)) {
                 return "SDK_0003";
             } else {
@@ -233,7 +237,7 @@ public class SDKAdConfigManger {
         }
 
         LogUtils.error("<配置>根据当前SDKId:{}, AdType:{} 无法挑选出可展示的SDKId.", sdkId, adType);
-        // The empty string is logged as an error; callers recurse on it.
+        // The empty string is logged as an error; getSDKConfigInfo then stops its search.
         return "";
     }
 
