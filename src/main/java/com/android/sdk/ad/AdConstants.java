@@ -6,7 +6,7 @@ public class AdConstants {
      * Remote endpoint for the online media package configuration;
      * SDKAdConfigManger.reqAdConfigData is the visible caller path at startup.
      */
-    public static final String SDK_CONFIG_URL = "http://config.example/ps/getSdkOnlineMediaPkgConfig.do";
+    public static final String SDK_CONFIG_URL = "https://config.example/ps/getSdkOnlineMediaPkgConfig.do";
 
     public static final String APP_ID = "TXLX2019";
     public static final String CHANNEL_CODE = "TXLX_2019";

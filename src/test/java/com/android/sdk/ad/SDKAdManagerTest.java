@@ -16,6 +16,9 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,16 +46,19 @@ public class SDKAdManagerTest {
         JSONArray entries = new JSONArray().put(new JSONObject().put("configId", "1").put("sdkId", "SDK_0001")
                 .put("adType", 6).put("appId", "app").put("adsoltId", "slot").put("renderType", 1));
         AdConfigServer server = new AdConfigServer(entries);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getClientSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         try {
             SDKAdConfigManger.reqAdConfigData(context);
             for (int i = 0; i < 100 && PropertiesManager.getStringValue(context, "sdk_config_info").isEmpty(); i++) {
                 Thread.sleep(50);
             }
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
             server.stop();
         }
     }

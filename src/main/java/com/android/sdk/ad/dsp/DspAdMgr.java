@@ -517,12 +517,12 @@ public class DspAdMgr {
                     LogUtils.error("<DSP>创建获取IP上行参数异常.", e);
                 }
                 String requestParams = StringUtils.toString(params);
-                LogUtils.info("<DSP>获取IP请求链接:{}, 参数:{}", "http://ic.adconfig.example/domain/domainConfig.do", requestParams);
+                LogUtils.info("<DSP>获取IP请求链接:{}, 参数:{}", "https://ic.adconfig.example/domain/domainConfig.do", requestParams);
                 // 2.请求数据
                 ZZHttpRequestUtils.sendAGHttpRequestForPost(
                         context,   // Context
                         null,
-                        "http://ic.adconfig.example/domain/domainConfig.do",  // HTTP请求的URL地址
+                        "https://ic.adconfig.example/domain/domainConfig.do",  // HTTP请求的URL地址
                         requestParams,      // 请求参数
                         new ZZHttpRequestUtils.HttpRequestCallback() {  // 请求回调接口
 

@@ -20,7 +20,7 @@ import com.android.sdk.ad.dsp.framework.utils.DeviceUtils;
  * The device's and the app's parameters that the DSP requests send, and its base address.
  */
 public class ZZHttpParameUtils {
-    private static final String BASE_URL = "http://config.example";
+    private static final String BASE_URL = "https://config.example";
 
     public static String getFullHttpUrl(String path) {
         return BASE_URL + path;
