@@ -128,10 +128,10 @@ public class GDTNativeTmp {
                     public void onADClosed(NativeExpressADView nativeExpressADView) {
                         LogUtils.info("<信息流>关闭广点通(模版)广告:{}", nativeExpressADView);
                         if (mAdCallback != null) {
-                            // Close only notifies the callback. The views stay in the container
-                            // and onDestroy is not called here.
                             mAdCallback.onClose();
                         }
+                        // Closing releases the ad view and empties the container.
+                        onDestroy();
                     }
 
                     @Override
@@ -160,8 +160,7 @@ public class GDTNativeTmp {
     }
 
     /**
-     * Private, so cleanup runs only on SDK failure paths. After a successful show, nothing here
-     * destroys the ad view.
+     * Runs on the SDK's failure paths and when the ad is closed.
      */
     private void onDestroy() {
         LogUtils.info("<信息流>注销广点通(模版)广告");

@@ -146,12 +146,13 @@ public class TorchBanne {
         int h = data.optInt("h", 0);
         int height = 0;
         // Example: with w=640, h=100 and a width of 1080, the height is 168 px. If either size is
-        // missing or 0, the height stays 0 and the banner collapses until something else sizes it.
+        // missing or 0, the height stays 0 and the banner wraps the loaded image instead.
         if (w > 0 && h > 0) {
             height = (int) (((float) mScreenWidth / w) * h);
         }
         // 设置布局大小
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mScreenWidth, height);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mScreenWidth,
+                height > 0 ? height : RelativeLayout.LayoutParams.WRAP_CONTENT);
         bannerMainView.setLayoutParams(layoutParams);
         // 设置广告图片
         ImageView adImageView = bannerMainView.findViewById(R.id.ad_img);
@@ -181,8 +182,11 @@ public class TorchBanne {
                 if (mAdCallback != null) {
                     mAdCallback.onShowFail(-1, "load image error");
                 }
-                // On image failure the inflated view stays in the container, and only the
+                // On image failure the inflated view is taken out of the container, and the
                 // references are released.
+                if (mAdContainerView != null) {
+                    mAdContainerView.removeView(bannerMainView);
+                }
                 onDestroy();
             }
         });
@@ -196,9 +200,9 @@ public class TorchBanne {
                     mAdContainerView.removeAllViews();
                 }
                 if (mTorchNativeAd != null) {
-                    // onDestroy also calls onAdClosed while mTorchNativeAd is still set, so the
-                    // SDK receives the close event twice.
+                    // The ad is dropped once its close is sent, so onDestroy does not send it again.
                     mTorchNativeAd.onAdClosed();
+                    mTorchNativeAd = null;
                 }
                 if (mAdCallback != null) {
                     mAdCallback.onClose();

@@ -183,8 +183,11 @@ public class TorchNative {
                 if (mAdCallback != null) {
                     mAdCallback.onShowFail(-1, "load image error");
                 }
-                // On image failure the inflated view stays attached, and only the references are
-                // released.
+                // On image failure the inflated view is taken out of the container, and the
+                // references are released.
+                if (mAdContainerView != null) {
+                    mAdContainerView.removeView(nativeMainView);
+                }
                 onDestroy();
             }
         });
@@ -198,9 +201,9 @@ public class TorchNative {
                     mAdContainerView.removeAllViews();
                 }
                 if (mTorchNativeAd != null) {
-                    // onDestroy calls onAdClosed again right after this, so the close event is
-                    // sent twice.
+                    // The ad is dropped once its close is sent, so onDestroy does not send it again.
                     mTorchNativeAd.onAdClosed();
+                    mTorchNativeAd = null;
                 }
                 if (mAdCallback != null) {
                     mAdCallback.onClose();

@@ -206,8 +206,11 @@ public class TorchSplash {
             @Override
             public void onClick(View view) {
                 LogUtils.info("<开屏>点击360广告跳过按钮.");
-                if (mTorchNativeSplashAd != null)
+                // The ad is dropped once its close is sent, so onDestroy does not send it again.
+                if (mTorchNativeSplashAd != null) {
                     mTorchNativeSplashAd.onAdClosed();
+                    mTorchNativeSplashAd = null;
+                }
                 if (mAdCallback != null)
                     mAdCallback.onClose();
                 onDestroy();
@@ -333,8 +336,8 @@ public class TorchSplash {
         // not remove a Runnable that has already been posted.
         mHandler = null;
         if (mTorchNativeSplashAd != null) {
-            // Closing is reported to the ad before it is cleared. The skip button also reports it
-            // just before calling this method.
+            // Closing is reported to the ad before it is cleared. The skip button reports it
+            // itself and drops the ad before calling this method.
             mTorchNativeSplashAd.onAdClosed();
             mTorchNativeSplashAd = null;
         }
