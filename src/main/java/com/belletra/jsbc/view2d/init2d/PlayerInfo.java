@@ -13,17 +13,17 @@ public class PlayerInfo {
 	public static final int sMagicNumber = 0x93E0CD1F;
 	
 	/**
-	 * These are raw fields. Write them only through the setters so the getters return the real
-	 * value.
+	 * These are raw fields, each starting as a masked zero. Write them only through the setters so
+	 * the getters return the real value.
 	 */
-	private static int money = 0;
-	private static int item_speedUp = 0;
-	private static int item_missile = 0;
-	private static int item_mine = 0;
-	private static int mDouble = 0;
-	private static int mAttrace = 0;
-	private static int mNitrogen = 0;
-	private static int mOverTime = 0;
+	private static int money = sMagicNumber;
+	private static int item_speedUp = sMagicNumber;
+	private static int item_missile = sMagicNumber;
+	private static int item_mine = sMagicNumber;
+	private static int mDouble = sMagicNumber;
+	private static int mAttrace = sMagicNumber;
+	private static int mNitrogen = sMagicNumber;
+	private static int mOverTime = sMagicNumber;
 	
 	/**
 	 * car ID
