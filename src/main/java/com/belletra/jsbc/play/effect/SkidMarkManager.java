@@ -50,10 +50,10 @@ class SkidMarkManager {
     
     public void update(Object3D obj, long dt) {
     	if (mShowSkidmark == SHOW_NONE) {
-    		// When stopped, exhaust hides once the 200 ms timer goes below 0.
+    		// When stopped, exhaust hides once the 200 ms timer runs out.
     		if (mExhaustTime > 0) {
     			mExhaustTime -= dt;
-    			if (mExhaustTime < 0) {
+    			if (mExhaustTime <= 0) {
     				hideExhust();
     			}
     		}
