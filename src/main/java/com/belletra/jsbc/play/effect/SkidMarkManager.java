@@ -70,14 +70,16 @@ class SkidMarkManager {
 			SimpleVector moveDir = pos.calcSub(mLastPos);
 			float dist = moveDir.length();
 			
+			// A move counts once a step is laid and mLastPos follows it; shorter moves are
+			// measured again, added up, on a later frame.
 			if (mShowSkidmark == SHOW_BOTH) {
-				mCurrSkidLenght += dist;
+				mCurrSkidLenght += dist > SKID_DELTA ? dist : 0;
 				if (SKID_LENGTH < mCurrSkidLenght) {
 			        mShowSkidmark = SHOW_EXHAUST;
 			        mCurrExhaustLength = 0;
 				}
 			} else {
-				mCurrExhaustLength += dist;
+				mCurrExhaustLength += dist > SKID_DELTA ? dist : 0;
 				if (EXHAUST_LENGTH < mCurrExhaustLength) {
 			        mShowSkidmark = SHOW_NONE;
 			        mExhaustTime = EXHAUST_SHOW_TIME;
