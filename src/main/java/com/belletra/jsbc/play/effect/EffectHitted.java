@@ -49,14 +49,17 @@ public class EffectHitted {
     }
 
     /**
-     * Also clears the flags, so a hit pending at reset is not shown afterwards.
+     * Also clears the flags and the scale, so a hit pending at reset is not shown afterwards and
+     * the next hit starts small.
      */
     public void onReset() {
     	mPlayerEffect.showHittedEffect = false;
         mPlayerEffectModel.setVisibility(false);
+        mPlayerEffectModel.setScale(1);
         for (int i = 0; i < mNpcEffect.length; i ++) {
         	mNpcEffect[i].showHittedEffect = false;
         	mNpcEffectModels[i].setVisibility(false);
+        	mNpcEffectModels[i].setScale(1);
         }
     }
 

@@ -47,6 +47,7 @@ public class EffectRearLight {
     }
 
 	public void onReset() {
+		mLightState = LIGHT_STATE_DARK;
 		for (int i = 0; i < mRearLights.length; i++) {
         	mRearLights[i].setScale(1.5f);
         	mRearLights[i].setTransparency(255);
