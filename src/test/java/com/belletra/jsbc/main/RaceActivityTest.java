@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Component;
+import com.belletra.f3d.entity.GameEntity;
 import com.belletra.f3d.framework.Game3D;
 import com.belletra.f3d.framework.GameActivity;
 import com.belletra.f3d.util.WooUtils;
@@ -153,6 +154,30 @@ public class RaceActivityTest {
         countdownEnds();
         frames(100);
         assertTrue(playerScore().getCircle() >= 0);
+    }
+
+    @Test
+    public void aRestartLetsTheBoostedNpcBeBoostedAgain() throws Exception {
+        startRace(1);
+        // Each start boosts one of the six NPCs that the player passes; a seventh start finds
+        // one only if each restart let the boosted NPC go.
+        for (int start = 0; start < 7; start++) {
+            boolean boosted = false;
+            for (int i = 0; i < 300 && !boosted; i++) {
+                frames(1);
+                for (GameEntity npc : RaceManager.getCurrentRace().getRaceData().npcCars) {
+                    ComMove move = (ComMove) npc.getComponent(Component.ComponentType.MOVE);
+                    boosted |= move.maxSpeed != move.originMaxSpeed;
+                }
+            }
+            assertTrue(boosted);
+            WooUtils.mainThreadHandler.sendEmptyMessage(3402);
+            ShadowLooper.idleMainLooper();
+            frames(1);
+            // The boost's own thread looks at the race every 500 ms of real time.
+            Thread.sleep(1000);
+            countdownEnds();
+        }
     }
 
     @Test

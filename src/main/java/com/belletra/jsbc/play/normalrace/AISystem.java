@@ -64,7 +64,7 @@ public class AISystem extends GameSystem {
 	}
 
 	@Override
-	public void onDestroy() {
+	public synchronized void onDestroy() {
 		super.onDestroy();
 		for (int i = 0; i < mFlags.length; i++) {
 			mFlags[i] = false;
@@ -72,7 +72,7 @@ public class AISystem extends GameSystem {
 	}
 
 	@Override
-	public void reset() {
+	public synchronized void reset() {
 		super.reset();
 		mStart = false;
 		for (int i = 0; i < mFlags.length; i++) {
@@ -117,12 +117,12 @@ public class AISystem extends GameSystem {
 		// behind gets 0, which stops it.
 		move.maxSpeed = addSpeedArithmetic(index);
 
-		// Recording the index here keeps randomNPC from choosing this NPC again until its
-		// slow-down phase has ended.
+		// Recording the index here keeps randomNPC from choosing this NPC again until its boost
+		// has ended.
 		mResurrectNPC.add(index);
 
-		// This worker thread sleeps between changes so the game loop is not blocked; it writes
-		// maxSpeed and the flags that update reads, with no lock except the one on mResurrectNPC.
+		// This worker thread sleeps between changes so the game loop is not blocked; it changes
+		// maxSpeed, the flags and mResurrectNPC under the lock that update's cheat and reset hold.
 		new Thread(new Runnable() {
 
 			@Override
@@ -131,31 +131,44 @@ public class AISystem extends GameSystem {
 				while (mFlags[index]) {
 					ThreadUtils.sleep(500);
 					// A higher ranking number is further back, so this fires once the NPC has
-					// overtaken the player.
-					if (mPlayerScore.ranking > mNpcScores[index].ranking) {
+					// overtaken the player, unless a reset has cleared the flag meanwhile.
+					if (mFlags[index] && mPlayerScore.ranking > mNpcScores[index].ranking) {
 						for (int i = 0; i < mCheatNPCSlowDownCount; i++) {
 							ThreadUtils.sleep(mCheatNPCSlowDownSpaceTime);
-							move.maxSpeed *= mCheatNPCSlowDownMultiple;
-						}
-
-						// 底限
-						if (move.maxSpeed < mNPCNormalMaxSpeed[index] * 0.5f) {
-							move.maxSpeed = mNPCNormalMaxSpeed[index] * 0.5f;
-						}
-
-						// Clearing mIsCheating before the 8 s hold lets cheat() pick another NPC
-						// while this one is still slowed.
-						mIsCheating = false;
-						mFlags[index] = false;
-
-						ThreadUtils.sleep(mCheatNPCSlownDuration);
-						move.maxSpeed = mNPCNormalMaxSpeed[index];
-						synchronized (mResurrectNPC) {
-							for (int i = 0; i < mResurrectNPC.size(); i++) {
-								if (index == mResurrectNPC.get(i)) {
-									mResurrectNPC.remove(i);
+							synchronized (AISystem.this) {
+								// A reset or the last half lap has put the speed back, and it stays.
+								if (mFlags[index] && !mCloseCheating) {
+									move.maxSpeed *= mCheatNPCSlowDownMultiple;
 								}
 							}
+						}
+
+						synchronized (AISystem.this) {
+							// 底限
+							if (move.maxSpeed < mNPCNormalMaxSpeed[index] * 0.5f) {
+								move.maxSpeed = mNPCNormalMaxSpeed[index] * 0.5f;
+							}
+
+							// Clearing mIsCheating before the 8 s hold lets cheat() pick another
+							// NPC while this one is still slowed. After a reset the flag is clear
+							// already, and mIsCheating may stand for a new boost.
+							if (mFlags[index]) {
+								mIsCheating = false;
+								mFlags[index] = false;
+							}
+						}
+
+						ThreadUtils.sleep(mCheatNPCSlownDuration);
+						synchronized (AISystem.this) {
+							move.maxSpeed = mNPCNormalMaxSpeed[index];
+						}
+					}
+				}
+				// However the boost ends, a reset included, the NPC may be chosen again.
+				synchronized (AISystem.this) {
+					for (int i = 0; i < mResurrectNPC.size(); i++) {
+						if (index == mResurrectNPC.get(i)) {
+							mResurrectNPC.remove(i);
 						}
 					}
 				}
@@ -218,7 +231,7 @@ public class AISystem extends GameSystem {
 		return mReturn;
 	}
 
-	private void cheat() {
+	private synchronized void cheat() {
 
 		// Once the player is on the last half lap, mCloseCheating stays set until reset, so speeds
 		// restored by shieldCheat are not boosted again.
