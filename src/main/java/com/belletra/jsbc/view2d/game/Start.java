@@ -114,10 +114,10 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback, Runnab
 	public void surfaceCreated(SurfaceHolder holder) {
 		WLog.d("startView surface created!");
 		WLog.d("start startViewDrawingThread");
-		// If the surface is recreated during a countdown, only the current image is redrawn. A
-		// second thread is not started.
+		// If the surface is recreated during a countdown, only the current image is redrawn (the
+		// last one once the counter has run out). A second thread is not started.
 		if (hasStart) {
-			myDraw(mBmpNum[counter / 1000]);
+			myDraw(mBmpNum[Math.min(counter / 1000, mBmpNum.length - 1)]);
 		} else {
 			hasStart = true;
 			new Thread(this).start();
@@ -159,9 +159,10 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback, Runnab
 	/** Activity 暂停时加锁等待 */
 	private void lockWhenActivityPause() {// 加锁
 		// Blocks the countdown thread on Start.class while the activity is paused. It only resumes
-		// when another thread calls notify on Start.class.
-		if (RaceActivity.mActivityPause) {
-			synchronized (Start.class) {
+		// when another thread calls notify on Start.class; the flag is read under that lock, so a
+		// resume between the read and the wait is not lost.
+		synchronized (Start.class) {
+			if (RaceActivity.mActivityPause) {
 				ZLog.d("view2d", "wait RaceActivity");
 
 				try {
