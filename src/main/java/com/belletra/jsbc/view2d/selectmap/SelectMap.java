@@ -356,11 +356,13 @@ public class SelectMap extends BaseActivity implements OnListener {
 			PlayerInfo.setMoney(PlayerInfo.getMoney() + GIVING_GOLD_WHEN_BUY_MAP);
 			Init.save(getApplicationContext());
 
-			// updateLock is posted to the UI thread, because the pay callback may not run on it.
+			// updateLock and the balance are posted to the UI thread, because the pay callback may
+			// not run on it.
 			getWindow().getDecorView().post(new Runnable() {
 				@Override
 				public void run() {
 					updateLock();
+					showMoney();
 				}
 			});
 		}
@@ -594,7 +596,9 @@ public class SelectMap extends BaseActivity implements OnListener {
 			break;
 		default:
 			rankingView.setVisibility(View.GONE);
-			mNowShowView = null;
+			// A map not bought yet keeps the lock that updateLock made the indicator.
+			mNowShowView = Util.checkIsHasMap(PlayerInfo.MAP_ID) == -1
+					? findViewById(R.id.select_map_map_lock) : null;
 			break;
 		}
 	}
