@@ -277,8 +277,8 @@ public class MainActivity extends BaseActivity {
 		long during = (long) ((now - mLastLoginDate) / 1000 / 60.0);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// TIME_FOR_GIVING_GIFT is 60 minutes, so with 25 minutes elapsed the prompt says 35
-		// minutes remain.
-		builder.setMessage((TIME_FOR_GIVING_GIFT / 1000 / 60 - during) + "分钟后再次登录即可获得一份神秘礼物哦！");
+		// minutes remain; once the hour is up it says 1.
+		builder.setMessage(Math.max(1, TIME_FOR_GIVING_GIFT / 1000 / 60 - during) + "分钟后再次登录即可获得一份神秘礼物哦！");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override

@@ -188,6 +188,7 @@ public class Init {
 	public static boolean save(Context context) {
 		ZLog.d("wyl", "save 0" + false);
 		boolean saved = true;
+		FileOutputStream outStream = null;
 		try {
 			PlayerInfoStorage playInfoStorage = getPlayerInfoForStorage();
 			ByteArrayOutputStream obstream = new ByteArrayOutputStream();
@@ -199,7 +200,7 @@ public class Init {
 			byte[] byteSrcData = obstream.toByteArray();
 			byte[] byteDestData = Base64.encode(byteSrcData, Base64.DEFAULT);
 			
-			FileOutputStream outStream = context.openFileOutput(RECORD_SAVING_FILE, Context.MODE_PRIVATE);
+			outStream = context.openFileOutput(RECORD_SAVING_FILE, Context.MODE_PRIVATE);
 			DataOutputStream outStream2 = new DataOutputStream(outStream);
 			
 			// loadInfoFromStream rejects any other version, so changing VERSION discards older
@@ -214,6 +215,14 @@ public class Init {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			saved = false;
+		} finally {
+			// A failed write, such as on a full storage, still lets the file go.
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		ZLog.d("wyl", "save 0" + saved);

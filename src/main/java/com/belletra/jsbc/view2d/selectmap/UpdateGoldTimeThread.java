@@ -29,7 +29,7 @@ class UpdateGoldTimeThread extends Thread {
 	private ImageView six;
 
 	/** 线程是否正在运行 */
-	private boolean mRunning;
+	private volatile boolean mRunning;
 
 	/** 当前地图 */
 	private int mMapId;
