@@ -30,54 +30,17 @@ public final class Animation implements Cloneable {
    private float mTotalFrames;
 
    public Animation(String name, Object animatedObj, int animationType, float startFrame, float endFrame, float totalFrames) {
-      boolean alwaysTrue = true;
-      boolean valid;
       Assert.assertNotNull(name);
       Assert.assertNotNull(animatedObj);
       // Only types 1 (skin), 2 (pose) and 3 (blend, pose plus skin) are accepted; the checks below
       // also require 0 <= startFrame <= endFrame <= totalFrames.
-      if(animationType != 3 && animationType != 2 && animationType != 1) {
-         valid = false;
-      } else {
-         valid = true;
-      }
-
-      Assert.assertTrue(valid);
-      if(startFrame <= endFrame) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
-      if(endFrame <= totalFrames) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
-      if(startFrame >= 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
-      if(endFrame >= 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
-      if(totalFrames >= 0.0F) {
-         valid = alwaysTrue;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(animationType == ANIMATION_TYPE_BLEND || animationType == ANIMATION_TYPE_POSE
+            || animationType == ANIMATION_TYPE_SKIN);
+      Assert.assertTrue(startFrame <= endFrame);
+      Assert.assertTrue(endFrame <= totalFrames);
+      Assert.assertTrue(startFrame >= 0.0F);
+      Assert.assertTrue(endFrame >= 0.0F);
+      Assert.assertTrue(totalFrames >= 0.0F);
       // Only these two bones types can be driven by AnimeChannel, so anything else is rejected
       // before any field is set.
       if(!(animatedObj instanceof Animated3D) && !(animatedObj instanceof AnimatedGroup)) {
@@ -91,8 +54,8 @@ public final class Animation implements Cloneable {
          this.mClipIndex = 0;
          // Blend uses the skin clip length as its total time, so a blend object must carry a skin
          // sequence even though a pose is also played.
-         if(animationType != 1 && animationType != 3) {
-            if(animationType == 2) {
+         if(animationType != ANIMATION_TYPE_SKIN && animationType != ANIMATION_TYPE_BLEND) {
+            if(animationType == ANIMATION_TYPE_POSE) {
                PoseClipSequence poseSequence;
                if(animatedObj instanceof Animated3D) {
                   poseSequence = ((Animated3D)animatedObj).getPoseClipSequence();
@@ -139,14 +102,12 @@ public final class Animation implements Cloneable {
     * shared, not copied.
     */
    public Animation getClone(String name) {
-      Animation result = null;
-
       Animation cloned;
       try {
          cloned = (Animation)this.clone();
       } catch (CloneNotSupportedException e) {
          e.printStackTrace();
-         return result;
+         return null;
       }
 
       cloned.mName = name;
@@ -174,15 +135,13 @@ public final class Animation implements Cloneable {
     * picks it up.
     */
    public Animation getReverseClone(String name) {
-      Animation result = null;
-
       Animation cloned;
       try {
          cloned = (Animation)this.clone();
          cloned.setReverse();
       } catch (CloneNotSupportedException e) {
          e.printStackTrace();
-         return result;
+         return null;
       }
 
       cloned.mName = name;
@@ -194,27 +153,13 @@ public final class Animation implements Cloneable {
     * against this animation's own range.
     */
    public Animation getSubAnimation(String name, int startFrame, int endFrame) {
-      boolean alwaysTrue = true;
-      boolean valid;
-      if((float)startFrame >= this.mStartFrame) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Debug.assertTrue(valid);
-      if((float)endFrame <= this.mEndFrame) {
-         valid = alwaysTrue;
-      } else {
-         valid = false;
-      }
-
-      Debug.assertTrue(valid);
+      Debug.assertTrue(startFrame >= this.mStartFrame);
+      Debug.assertTrue(endFrame <= this.mEndFrame);
       Animation sub = this.getClone(name);
-      sub.mStartFrame = (float)startFrame;
-      sub.mEndFrame = (float)endFrame;
-      sub.mStartTime = (float)startFrame / this.mTotalFrames * this.mTotalAnimationTime;
-      sub.mEndTime = (float)endFrame / this.mTotalFrames * this.mTotalAnimationTime;
+      sub.mStartFrame = startFrame;
+      sub.mEndFrame = endFrame;
+      sub.mStartTime = startFrame / this.mTotalFrames * this.mTotalAnimationTime;
+      sub.mEndTime = endFrame / this.mTotalFrames * this.mTotalAnimationTime;
       return sub;
    }
 

@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public final class AnimationController {
    private static final int MAX_ANIME_CHANNELS = 8;
-   private AnimeChannel[] mChannels = new AnimeChannel[8];
+   private AnimeChannel[] mChannels = new AnimeChannel[MAX_ANIME_CHANNELS];
 
    public AnimationController() {
       Log.d("ani", "AnimeChannel init");
@@ -35,11 +35,7 @@ public final class AnimationController {
     * measures elapsed wall-clock time between calls.
     */
    public void animate() {
-      AnimeChannel[] channels = this.mChannels;
-      int count = channels.length;
-
-      for(int i = 0; i < count; ++i) {
-         AnimeChannel channel = channels[i];
+      for(AnimeChannel channel : this.mChannels) {
          if(channel != null) {
             channel.animate();
          }
@@ -48,11 +44,7 @@ public final class AnimationController {
    }
 
    public void clearAll() {
-      AnimeChannel[] channels = this.mChannels;
-      int count = channels.length;
-
-      for(int i = 0; i < count; ++i) {
-         AnimeChannel channel = channels[i];
+      for(AnimeChannel channel : this.mChannels) {
          if(channel != null) {
             channel.clear();
          }
@@ -65,11 +57,7 @@ public final class AnimationController {
     * channels stopped.
     */
    public void pauseAll() {
-      AnimeChannel[] channels = this.mChannels;
-      int count = channels.length;
-
-      for(int i = 0; i < count; ++i) {
-         AnimeChannel channel = channels[i];
+      for(AnimeChannel channel : this.mChannels) {
          if(channel.isPlaying()) {
             channel.pause();
          }
@@ -78,11 +66,7 @@ public final class AnimationController {
    }
 
    public void resumeAll() {
-      AnimeChannel[] channels = this.mChannels;
-      int count = channels.length;
-
-      for(int i = 0; i < count; ++i) {
-         AnimeChannel channel = channels[i];
+      for(AnimeChannel channel : this.mChannels) {
          if(channel.isPause()) {
             channel.start();
          }

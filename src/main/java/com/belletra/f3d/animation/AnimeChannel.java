@@ -92,14 +92,7 @@ public final class AnimeChannel {
    }
 
    public float getAnimatedTime() {
-      boolean valid;
-      if(this.mAnimateTime >= 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(this.mAnimateTime >= 0.0F);
       return this.mAnimateTime;
    }
 
@@ -121,21 +114,8 @@ public final class AnimeChannel {
    public float getCurrentFrame() {
       float totalFrames = this.getCurrentAnimation().getTotalFrames();
       float totalAnimationTime = this.mTotalAnimationTime;
-      boolean valid;
-      if(totalAnimationTime > 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
-      if(totalFrames > 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(totalAnimationTime > 0.0F);
+      Assert.assertTrue(totalFrames > 0.0F);
       // animated time is in milliseconds, total animation time in seconds
       return this.mAnimateTime / (this.mTotalAnimationTime * 1000.0F) * totalFrames;
    }
@@ -145,14 +125,7 @@ public final class AnimeChannel {
    }
 
    public float getTotalTime() {
-      boolean valid;
-      if(this.mTotalAnimationTime > 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(this.mTotalAnimationTime > 0.0F);
       return this.mTotalAnimationTime;
    }
 
@@ -165,14 +138,7 @@ public final class AnimeChannel {
    }
 
    public boolean isPlayingAnimation(Animation animation) {
-      boolean playing;
-      if(this.getCurrentAnimation() == animation) {
-         playing = true;
-      } else {
-         playing = false;
-      }
-
-      return playing;
+      return this.getCurrentAnimation() == animation;
    }
 
    public boolean isPlayingAnimation(String name) {
@@ -268,24 +234,10 @@ public final class AnimeChannel {
    }
 
    public void setEndFrame(int frame) {
-      boolean alwaysTrue = true;
-      float frameValue = (float)frame;
+      float frameValue = frame;
       float totalFrames = this.getCurrentAnimation().getTotalFrames();
-      boolean valid;
-      if(frameValue <= totalFrames) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Debug.assertTrue(valid);
-      if(frameValue >= this.getCurrentAnimation().getStartFrame()) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Debug.assertTrue(valid);
+      Debug.assertTrue(frameValue <= totalFrames);
+      Debug.assertTrue(frameValue >= this.getCurrentAnimation().getStartFrame());
       Animation animation = this.mAnimation;
       float startFrame = animation.getStartFrame();
       float endFrame = animation.getEndFrame();
@@ -304,20 +256,8 @@ public final class AnimeChannel {
             this.mEndTime = endTime - (endFrame - frameValue) * (endTime - startTime) / (endFrame - startFrame);
          }
 
-         if(this.mEndTime >= startTime) {
-            valid = true;
-         } else {
-            valid = false;
-         }
-
-         Assert.assertTrue(valid);
-         if(this.mEndTime <= endTime) {
-            valid = alwaysTrue;
-         } else {
-            valid = false;
-         }
-
-         Assert.assertTrue(valid);
+         Assert.assertTrue(this.mEndTime >= startTime);
+         Assert.assertTrue(this.mEndTime <= endTime);
       }
    }
 
@@ -338,24 +278,10 @@ public final class AnimeChannel {
    }
 
    public void setStartFrame(int frame) {
-      boolean alwaysTrue = true;
-      float frameValue = (float)frame;
+      float frameValue = frame;
       float totalFrames = this.getCurrentAnimation().getTotalFrames();
-      boolean valid;
-      if(frameValue <= totalFrames) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Debug.assertTrue(valid);
-      if(frameValue >= this.getCurrentAnimation().getStartFrame()) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Debug.assertTrue(valid);
+      Debug.assertTrue(frameValue <= totalFrames);
+      Debug.assertTrue(frameValue >= this.getCurrentAnimation().getStartFrame());
       Animation animation = this.mAnimation;
       float startFrame = animation.getStartFrame();
       float startTime = animation.getStartTime();
@@ -367,20 +293,8 @@ public final class AnimeChannel {
          // s clip, frame 50 gives 2.0 s.
          this.mStartTime = frameValue / animation.getTotalFrames() * animation.getTotalAnimationTime();
          this.resetCurrentAnimation();
-         if(this.mStartTime >= startTime) {
-            valid = true;
-         } else {
-            valid = false;
-         }
-
-         Assert.assertTrue(valid);
-         if(this.mStartTime <= endTime) {
-            valid = alwaysTrue;
-         } else {
-            valid = false;
-         }
-
-         Assert.assertTrue(valid);
+         Assert.assertTrue(this.mStartTime >= startTime);
+         Assert.assertTrue(this.mStartTime <= endTime);
       }
    }
 
@@ -425,15 +339,7 @@ public final class AnimeChannel {
    }
 
    private float calcTimeLine() {
-      boolean alwaysTrue = true;
-      boolean valid;
-      if(this.mSpeed > 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(this.mSpeed > 0.0F);
       // The first step after a reset only records the clock, so no wall time passed before play is
       // counted.
       if(this.mIsPlayingFromBegin) {
@@ -449,24 +355,12 @@ public final class AnimeChannel {
          long now = System.currentTimeMillis();
          // Elapsed milliseconds are scaled by speed; at speed 2, 16 ms of real time advances 32 ms
          // of clip time.
-         this.mAnimateTime += (float)(now - this.mCurrentFrameStartTime) * this.mSpeed;
+         this.mAnimateTime += (now - this.mCurrentFrameStartTime) * this.mSpeed;
          this.mCurrentFrameStartTime = now;
       }
 
-      if(this.mAnimateTime >= 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
-      if(this.mTotalAnimationTime > 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(this.mAnimateTime >= 0.0F);
+      Assert.assertTrue(this.mTotalAnimationTime > 0.0F);
       float ratio = this.mAnimateTime / (this.mTotalAnimationTime * 1000.0F);
       float timeLine = ratio;
       // Clamped to 1 because a long frame can overshoot the clip end.
@@ -474,26 +368,12 @@ public final class AnimeChannel {
          timeLine = 1.0F;
       }
 
-      if(timeLine >= 0.0F) {
-         valid = alwaysTrue;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(timeLine >= 0.0F);
       return timeLine;
    }
 
    private float calcTimeLineReverse() {
-      boolean alwaysTrue = true;
-      boolean valid;
-      if(this.mSpeed > 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(this.mSpeed > 0.0F);
       // Reverse playback starts at the end time and counts down; the timeline is clamped at 0 for
       // overshoot below the start.
       if(this.mIsPlayingFromBegin) {
@@ -505,30 +385,18 @@ public final class AnimeChannel {
          this.mIsPlayingFromPause = false;
       } else {
          long now = System.currentTimeMillis();
-         this.mAnimateTime -= (float)(now - this.mCurrentFrameStartTime) * this.mSpeed;
+         this.mAnimateTime -= (now - this.mCurrentFrameStartTime) * this.mSpeed;
          this.mCurrentFrameStartTime = now;
       }
 
-      if(this.mTotalAnimationTime > 0.0F) {
-         valid = true;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(this.mTotalAnimationTime > 0.0F);
       float ratio = this.mAnimateTime / (this.mTotalAnimationTime * 1000.0F);
       float timeLine = ratio;
       if(ratio < 0.0F) {
          timeLine = 0.0F;
       }
 
-      if(timeLine <= 1.0F) {
-         valid = alwaysTrue;
-      } else {
-         valid = false;
-      }
-
-      Assert.assertTrue(valid);
+      Assert.assertTrue(timeLine <= 1.0F);
       return timeLine;
    }
 
@@ -551,14 +419,14 @@ public final class AnimeChannel {
 
    private void playAnimation(float timeLine) {
       switch(this.mAnimationType) {
-      case 1:
+      case Animation.ANIMATION_TYPE_SKIN:
          if(this.mAnimatedObj instanceof Animated3D) {
             ((Animated3D)this.mAnimatedObj).animateSkin(timeLine, this.mClipIndex);
          } else if(this.mAnimatedObj instanceof AnimatedGroup) {
             ((AnimatedGroup)this.mAnimatedObj).animateSkin(timeLine, this.mClipIndex);
          }
          break;
-      case 2:
+      case Animation.ANIMATION_TYPE_POSE:
          if(this.mAnimatedObj instanceof Animated3D) {
             ((Animated3D)this.mAnimatedObj).animatePose(timeLine, this.mClipIndex);
          } else if(this.mAnimatedObj instanceof AnimatedGroup) {
@@ -567,7 +435,7 @@ public final class AnimeChannel {
          break;
       // Blend applies the pose and skin at the same timeline and clip index before one
       // applyAnimation call.
-      case 3:
+      case Animation.ANIMATION_TYPE_BLEND:
          if(this.mAnimatedObj instanceof Animated3D) {
             ((Animated3D)this.mAnimatedObj).animatePose(timeLine, this.mClipIndex);
             ((Animated3D)this.mAnimatedObj).animateSkin(timeLine, this.mClipIndex);
