@@ -147,8 +147,8 @@ public abstract class GameActivity extends Activity implements GameStateListener
 
     private void buildGame() {
         mHandler = new MainHandler();
-        DefaultGameComponets componets = new DefaultGameComponets(getGamePreloader(), getSceneFactory(), getSceneSwitcher());
-        mGame = GameFactory.build(getGameName(), getApplicationContext(), mHandler, getGameConfig(), componets, null);
+        DefaultGameComponets components = new DefaultGameComponets(getGamePreloader(), getSceneFactory(), getSceneSwitcher());
+        mGame = GameFactory.build(getGameName(), getApplicationContext(), mHandler, getGameConfig(), components, null);
     }
 
     private void setFullScreen() {

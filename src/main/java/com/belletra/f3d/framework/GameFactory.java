@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.belletra.f3d.components.GameComponents;
 import com.belletra.f3d.components.GameHandler;
-import com.belletra.f3d.components.GameView;
 import com.belletra.f3d.config.Config3D;
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.context.GameContext;
@@ -48,7 +47,7 @@ public final class GameFactory {
         return mGames.containsKey(gameName);
     }
 
-    public static Game3D build(String gameName, Context ctx, Handler msgHdler, GameConfig gam,
+    public static Game3D build(String gameName, Context ctx, Handler msgHandler, GameConfig config,
             GameComponents gameComponent, View testView) {
         // Because clearAll runs first, the duplicate-name check below can never fire.
         clearAll();
@@ -56,12 +55,12 @@ public final class GameFactory {
         if (mGames.containsKey(gameName)) {
             throw new RuntimeException("错误：已经有同名的Game3D了: " + gameName);
         }
-        initUtils(msgHdler);
+        initUtils(msgHandler);
         Res.init(ctx);
         PlatformInfo.createSingleton(ctx);
         WLog.d("********************************************");
         WLog.d("create game: " + gameName);
-        Game3D game = buildGame(ctx, gam, gameComponent, testView);
+        Game3D game = buildGame(ctx, config, gameComponent, testView);
         mGames.put(gameName, game);
         WLog.d("********************************************");
         return game;
@@ -123,7 +122,7 @@ public final class GameFactory {
         components.getGameView().setRenderer(components.getGameRenderer());
         // Frames are drawn only when a render is requested, not continuously.
         components.getGameView().setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        context.setGameView((GameView) components.getGameView());
+        context.setGameView(components.getGameView());
 
         WLog.d("创建GameSceneManager");
         context.setSceneManager(components.getSceneManager());
@@ -146,8 +145,8 @@ public final class GameFactory {
         context.getWindowController().setMoveWindowByTouch(config.canWindowMove());
     }
 
-    private static void initUtils(Handler msgHdler) {
-        WooUtils.init(msgHdler);
+    private static void initUtils(Handler msgHandler) {
+        WooUtils.init(msgHandler);
     }
 
 }
