@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.sdk.ad.AdConstants;
 import com.android.sdk.ad.SDKAdManager;
 import com.android.sdk.ad.common.utils.LogUtils;
 import com.android.sdk.ad.dsp.framework.utils.DeviceUtils;
@@ -64,7 +65,7 @@ public class BaiDuNative {
                     // Load success is reported before any view is built, so the caller may receive
                     // onLoadSucc followed by onShowFail when the response list is empty or the
                     // container is missing.
-                    mAdCallback.onLoadSucc("SDK_0002");
+                    mAdCallback.onLoadSucc(AdConstants.SDK_ID_BD);
                 }
                 addNativeAdView(nativeResponses);
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.sdk.ad.AdConstants;
 import com.android.sdk.ad.SDKAdManager;
 import com.android.sdk.ad.common.utils.LogUtils;
 import com.android.sdk.ad.dsp.core.DspAdApi;
@@ -120,7 +121,7 @@ public class DspAdMgr {
                                 @Override
                                 public void run() {
                                     if (adCallback != null)
-                                        adCallback.onLoadSucc("SDK_0005");
+                                        adCallback.onLoadSucc(AdConstants.SDK_ID_DSP);
                                     if (containerView != null) {
                                         containerView.setVisibility(View.VISIBLE);
                                         containerView.removeAllViews();
@@ -177,7 +178,7 @@ public class DspAdMgr {
                                 @Override
                                 public void run() {
                                     if (adCallback != null)
-                                        adCallback.onLoadSucc("SDK_0005");
+                                        adCallback.onLoadSucc(AdConstants.SDK_ID_DSP);
                                     if (containerView != null) {
                                         containerView.setVisibility(View.VISIBLE);
                                         containerView.removeAllViews();
@@ -235,7 +236,7 @@ public class DspAdMgr {
                                 @Override
                                 public void run() {
                                     if (adCallback != null)
-                                        adCallback.onLoadSucc("SDK_0005");
+                                        adCallback.onLoadSucc(AdConstants.SDK_ID_DSP);
                                     if (containerView != null) {
                                         containerView.setVisibility(View.VISIBLE);
                                         containerView.removeAllViews();
@@ -293,7 +294,7 @@ public class DspAdMgr {
                                 @Override
                                 public void run() {
                                     if (adCallback != null)
-                                        adCallback.onLoadSucc("SDK_0005");
+                                        adCallback.onLoadSucc(AdConstants.SDK_ID_DSP);
                                     if (containerView != null) {
                                         containerView.setVisibility(View.VISIBLE);
                                         containerView.removeAllViews();

@@ -3,6 +3,7 @@ package com.android.sdk.ad.gdt;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.android.sdk.ad.AdConstants;
 import com.android.sdk.ad.SDKAdManager;
 import com.android.sdk.ad.common.config.SDKAdConfigInfoResp;
 import com.android.sdk.ad.common.utils.LogUtils;
@@ -32,7 +33,7 @@ public class GDTAdMgr {
 
     /* ========= 信息流广告 ========= */
     public static void showNativeAd(Activity context, SDKAdConfigInfoResp data, ViewGroup container, SDKAdManager.AdCallback adCallback) {
-        if (data.getRenderType() == 2) {
+        if (data.getRenderType() == AdConstants.RENDER_TYPE_SELF) {
             LogUtils.info("<信息流>调用显示广点通(自渲染)广告信息接口:{}, {}", data.getAppId(), data.getAdsoltId());
             new GDTNative(context, data.getAppId(), data.getAdsoltId(), container, adCallback).showAd();
         } else {

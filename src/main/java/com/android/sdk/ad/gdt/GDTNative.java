@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.sdk.ad.AdConstants;
 import com.android.sdk.ad.SDKAdManager;
 import com.android.sdk.ad.common.utils.LogUtils;
 import com.android.sdk.ad.dsp.framework.utils.DeviceUtils;
@@ -67,7 +68,7 @@ public class GDTNative {
                         if (mAdCallback != null) {
                             // Load success is reported before the view is built, so a caller can
                             // get onLoadSucc and then onShowFail for the same request.
-                            mAdCallback.onLoadSucc("SDK_0001");
+                            mAdCallback.onLoadSucc(AdConstants.SDK_ID_GDT);
                         }
                         GDTNative.this.addNativeAdView(list);
                     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.android.sdk.ad.AdConstants;
 import com.android.sdk.ad.SDKAdManager;
 import com.android.sdk.ad.common.utils.LogUtils;
 import com.qq.e.ads.cfg.VideoOption;
@@ -61,7 +62,7 @@ public class GDTNativeTmp {
                         // A non-null but empty list is treated as a load failure with code -1.
                         if (list != null && !list.isEmpty()) {
                             if (mAdCallback != null) {
-                                mAdCallback.onLoadSucc("SDK_0001");
+                                mAdCallback.onLoadSucc(AdConstants.SDK_ID_GDT);
                             }
                             mNativeExpressADView = list.get(0);
                             RelativeLayout relativeLayout = new RelativeLayout(mActivity.getApplicationContext());

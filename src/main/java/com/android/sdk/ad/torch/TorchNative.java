@@ -19,6 +19,7 @@ import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.loader.nati.TorchNativeAdLoader;
 import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
+import com.android.sdk.ad.AdConstants;
 import com.android.sdk.ad.SDKAdManager;
 import com.android.sdk.ad.common.utils.LogUtils;
 import com.android.sdk.ad.dsp.framework.utils.DeviceUtils;
@@ -123,7 +124,7 @@ public class TorchNative {
         }
         // Load success is reported before the image loads, so onShowFail may still follow.
         if (mAdCallback != null) {
-            mAdCallback.onLoadSucc("SDK_0004");
+            mAdCallback.onLoadSucc(AdConstants.SDK_ID_360);
         }
         LayoutInflater inflater = (LayoutInflater) mActivity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View nativeMainView = inflater.inflate(R.layout.sdk_native_layout, null, false);

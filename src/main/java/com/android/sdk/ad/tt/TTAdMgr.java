@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.android.sdk.ad.AdConstants;
 import com.android.sdk.ad.SDKAdManager;
 import com.android.sdk.ad.common.config.SDKAdConfigInfoResp;
 import com.android.sdk.ad.common.utils.LogUtils;
@@ -84,7 +85,7 @@ public class TTAdMgr {
         //初始化穿山甲
         createInstance(context.getApplicationContext(), data.getAppId());
         //渲染类型为2时使用自渲染广告,否则使用模版广告
-        if(data.getRenderType() == 2){
+        if(data.getRenderType() == AdConstants.RENDER_TYPE_SELF){
             LogUtils.info("<插屏>调用显示穿山甲(自渲染)广告信息接口:{}, {}", data.getAppId(), data.getAdsoltId());
             // Only interstitials are stored on the singleton, so onCloseAd can destroy them. A new
             // call replaces the earlier reference without destroying the old ad.
@@ -102,7 +103,7 @@ public class TTAdMgr {
         //初始化穿山甲
         createInstance(context.getApplicationContext(), data.getAppId());
         //渲染类型为2时使用自渲染广告,否则使用模版广告
-        if(data.getRenderType() == 2){
+        if(data.getRenderType() == AdConstants.RENDER_TYPE_SELF){
             LogUtils.info("<横幅>调用显示穿山甲(自渲染)广告信息接口:{}, {}", data.getAppId(), data.getAdsoltId());
             new TTBanner(context, data.getAdsoltId(), bannerContainer, adCallback).showAd();
         }else{
@@ -116,7 +117,7 @@ public class TTAdMgr {
         //初始化穿山甲
         createInstance(context.getApplicationContext(), data.getAppId());
         //渲染类型为2时使用自渲染广告,否则使用模版广告
-        if(data.getRenderType() == 2){
+        if(data.getRenderType() == AdConstants.RENDER_TYPE_SELF){
             LogUtils.info("<信息流>调用显示穿山甲(自渲染)广告信息接口:{}, {}", data.getAppId(), data.getAdsoltId());
             new TTNative(context, data.getAdsoltId(), nativeContainer, adCallback).showAd();
         }else{

@@ -92,15 +92,15 @@ public class SDKAdConfigManger {
         // configs exist.
         if (sInstance.mConfigInfoList == null
                 || sInstance.mConfigInfoList.isEmpty()
-                || "SDK_0005".equalsIgnoreCase(currSdkId)) {
+                || AdConstants.SDK_ID_DSP.equalsIgnoreCase(currSdkId)) {
 
             // 没配置广告时默认展示SDK SDK_0005广告位
             sdkConfigInfo = new SDKAdConfigInfoResp();
-            sdkConfigInfo.setSDKId("SDK_0005");
+            sdkConfigInfo.setSDKId(AdConstants.SDK_ID_DSP);
             sdkConfigInfo.setAdType(adType);
             sdkConfigInfo.setSceneId(sdkAdConfigId);
 
-            LogUtils.info("<配置>默认选中DSP广告:{}, {}, {}, {}", "SDK_0005", currSdkId, adType, sdkAdConfigId);
+            LogUtils.info("<配置>默认选中DSP广告:{}, {}, {}, {}", AdConstants.SDK_ID_DSP, currSdkId, adType, sdkAdConfigId);
 
             return sdkConfigInfo;
         }
@@ -190,49 +190,49 @@ public class SDKAdConfigManger {
 
         // SDK_0005 maps back to SDK_0001 here, so for types 1 and 2 the chain only ends via the
         // SDK_0005 default above.
-        if (adType == 1) {
+        if (adType == AdConstants.AD_TYPE_BANNER) {
 
-            if ("SDK_0001".equalsIgnoreCase(sdkId)) {
-                return "SDK_0003";
-            } else if ("SDK_0003".equalsIgnoreCase(sdkId)) {
-                return "SDK_0005";
+            if (AdConstants.SDK_ID_GDT.equalsIgnoreCase(sdkId)) {
+                return AdConstants.SDK_ID_TT;
+            } else if (AdConstants.SDK_ID_TT.equalsIgnoreCase(sdkId)) {
+                return AdConstants.SDK_ID_DSP;
             } else {
-                return "SDK_0001";
+                return AdConstants.SDK_ID_GDT;
             }
 
-        } else if (adType == 2) {
+        } else if (adType == AdConstants.AD_TYPE_INTERSTITIAL) {
 
-            if ("SDK_0001".equalsIgnoreCase(sdkId)) {
-                return "SDK_0003";
-            } else if ("SDK_0003".equalsIgnoreCase(sdkId)) {
-                return "SDK_0005";
+            if (AdConstants.SDK_ID_GDT.equalsIgnoreCase(sdkId)) {
+                return AdConstants.SDK_ID_TT;
+            } else if (AdConstants.SDK_ID_TT.equalsIgnoreCase(sdkId)) {
+                return AdConstants.SDK_ID_DSP;
             } else {
-                return "SDK_0001";
+                return AdConstants.SDK_ID_GDT;
             }
 
-        } else if (adType == 3
-                || adType == 4) {
+        } else if (adType == AdConstants.AD_TYPE_SPLASH
+                || adType == AdConstants.AD_TYPE_NATIVE) {
 
             // Types 3 and 4 start with SDK_0002 in their cycle; any unknown id restarts at
             // SDK_0002.
-            if ("SDK_0002".equalsIgnoreCase(sdkId)) {
-                return "SDK_0001";
-            } else if ("SDK_0001".equalsIgnoreCase(sdkId)) {
-                return "SDK_0003";
-            } else if ("SDK_0003".equalsIgnoreCase(sdkId)) {
-                return "SDK_0005";
+            if (AdConstants.SDK_ID_BD.equalsIgnoreCase(sdkId)) {
+                return AdConstants.SDK_ID_GDT;
+            } else if (AdConstants.SDK_ID_GDT.equalsIgnoreCase(sdkId)) {
+                return AdConstants.SDK_ID_TT;
+            } else if (AdConstants.SDK_ID_TT.equalsIgnoreCase(sdkId)) {
+                return AdConstants.SDK_ID_DSP;
             } else {
-                return "SDK_0002";
+                return AdConstants.SDK_ID_BD;
             }
 
-        } else if (adType == 5) {
+        } else if (adType == AdConstants.AD_TYPE_REWARD_VIDEO) {
 
             // Type 5 cycles only between SDK_0001 and SDK_0003, never reaching SDK_0005, so a
             // fruitless search ends when the requested id or the first fallback id returns.
-            if ("SDK_0001".equalsIgnoreCase(sdkId)) {
-                return "SDK_0003";
+            if (AdConstants.SDK_ID_GDT.equalsIgnoreCase(sdkId)) {
+                return AdConstants.SDK_ID_TT;
             } else {
-                return "SDK_0001";
+                return AdConstants.SDK_ID_GDT;
             }
         }
 
@@ -319,24 +319,24 @@ public class SDKAdConfigManger {
         int resAdType = 0;
         switch (adType) {
             case 1:
-                resAdType = 1;
+                resAdType = AdConstants.AD_TYPE_BANNER;
                 break;
 
             case 2:
-                resAdType = 2;
+                resAdType = AdConstants.AD_TYPE_INTERSTITIAL;
                 break;
 
             case 3:
-                resAdType = 3;
+                resAdType = AdConstants.AD_TYPE_SPLASH;
                 break;
 
             case 4:
             case 5:
-                resAdType = 4;
+                resAdType = AdConstants.AD_TYPE_NATIVE;
                 break;
 
             case 6:
-                resAdType = 5;
+                resAdType = AdConstants.AD_TYPE_REWARD_VIDEO;
                 break;
         }
 
