@@ -267,7 +267,7 @@ public class SDKAdConfigManger {
         LogUtils.info("<配置>请求接口:{}, 上行参数:{}", AdConstants.SDK_CONFIG_URL, reqData);
 
         HttpPostManager.sendAGHttpReq(context, AdConstants.SDK_CONFIG_URL,
-                1, StringUtils.toString(reqData),
+                HttpPostManager.METHEOD_POST, StringUtils.toString(reqData),
                  new HttpPostManager.HttpCallback() {
                      @Override
                      public void onSuccee(String content) {

@@ -73,7 +73,7 @@ public class HttpPostManager {
             // percent-encoded.
             httpConn = (HttpURLConnection) new URL(Uri.encode(url, "@#&=*+-_.,:!?()/~'%")).openConnection();
             // Any value other than 0 sends a POST.
-            httpConn.setRequestMethod(requestMethod == 0 ? "GET" : "POST");
+            httpConn.setRequestMethod(requestMethod == METHEOD_GET ? "GET" : "POST");
             httpConn.setRequestProperty("User-Agent", DeviceUtils.getUserAgent(context));
             httpConn.setDoOutput("POST".equalsIgnoreCase(httpConn.getRequestMethod()));
             httpConn.setDoInput(true);
