@@ -183,7 +183,7 @@ public class AISystem extends GameSystem {
 	 * floor.
 	 */
 	private float addSpeedArithmetic(int index) {
-		float mReturn = 0.0f;
+		float maxSpeed = 0.0f;
 		int rank = Math.abs(mPlayerScore.ranking - mNpcScores[index].ranking);
 		float multiple = 1.0f;
 
@@ -208,27 +208,27 @@ public class AISystem extends GameSystem {
 		if (rank <= 2) {
 			multiple = mCheatNPCSpace2Multiple - multiple;
 			if (multiple <= 1) {
-				mReturn = mPlayerMaxSpeed * mCheatNPCMinMultiple;
+				maxSpeed = mPlayerMaxSpeed * mCheatNPCMinMultiple;
 			} else {
-				mReturn = mPlayerMaxSpeed * multiple;
+				maxSpeed = mPlayerMaxSpeed * multiple;
 			}
 		} else if (rank >= 3 && rank <= 4) {
 			multiple = mCheatNPCSpace4Multiple - multiple;
 			if (multiple <= 1) {
-				mReturn = mPlayerMaxSpeed * mCheatNPCMinMultiple;
+				maxSpeed = mPlayerMaxSpeed * mCheatNPCMinMultiple;
 			} else {
-				mReturn = mPlayerMaxSpeed * multiple;
+				maxSpeed = mPlayerMaxSpeed * multiple;
 			}
 		} else if (rank >= 5 && rank <= 6) {
 			multiple = mCheatNPCSpace6Multiple - multiple;
 			if (multiple <= 1) {
-				mReturn = mPlayerMaxSpeed * mCheatNPCMinMultiple;
+				maxSpeed = mPlayerMaxSpeed * mCheatNPCMinMultiple;
 			} else {
-				mReturn = mPlayerMaxSpeed * multiple;
+				maxSpeed = mPlayerMaxSpeed * multiple;
 			}
 		}
 
-		return mReturn;
+		return maxSpeed;
 	}
 
 	private synchronized void cheat() {
@@ -280,8 +280,8 @@ public class AISystem extends GameSystem {
 	private void initCheatPlayer(NormalRace mRace) {
 		// The move component is looked up through the model component here, while NPC moves come
 		// straight from the entity.
-		mPlayerMaxSpeed = ((ComMove) ((ComModel3D) mRace.getRaceData()
-				.playerCar.getComponent(Component.ComponentType.MODEL3D))
+		mPlayerMaxSpeed = ((ComMove) mRace.getRaceData()
+				.playerCar.getComponent(Component.ComponentType.MODEL3D)
 				.getComponent(Component.ComponentType.MOVE)).maxSpeed;
 		mPlayerScore = (ComScore) mRace.getRaceData().playerCar
 				.getComponent(Component.ComponentType.SCORE);

@@ -60,7 +60,7 @@ public class AccTriggerCollisionSystem extends GameSystem implements
 
 		mAccTriggersPos = new SimpleVector[mRaceData.accTriggers.length];
 		for (int i = 0; i < mRaceData.accTriggers.length; i++) {
-			mRaceData.accTriggers[i].setCollisionMode(1);
+			mRaceData.accTriggers[i].setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
 			mRaceData.accTriggers[i].addCollisionListener(this);
 
 			mAccTriggersPos[i] = mRaceData.accTriggers[i]

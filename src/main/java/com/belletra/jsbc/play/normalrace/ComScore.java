@@ -153,11 +153,6 @@ public class ComScore extends Component {
 		}
 	}
 
-	public float setScore() {
-
-		return mScore;
-	}
-
 	/**
 	 * 计算分数
 	 * 

@@ -118,14 +118,14 @@ public class FinishGold {
 			mFinishLayout.findViewById(R.id.finish_gold_x_text).setVisibility(View.VISIBLE);
 			parent.setVisibility(View.VISIBLE);
 		}
-		Util.showNum(parent, mActivity, GoldRace.PRIZE_MULIT, 51);
+		Util.showNum(parent, mActivity, GoldRace.PRIZE_MULIT, Util.GOLD_FINISH_BEISHU);
 	}
 	
 	private void updateGoldNum() {
 		ViewGroup parent = (ViewGroup) mFinishLayout.findViewById(R.id.gold_finish_gold_num);
 		// Changes the stored gold in place, so later steps use the multiplied amount.
 		mlastGoldNum *= GoldRace.PRIZE_MULIT;
-		Util.showNum(parent, mActivity, mlastGoldNum, 50);
+		Util.showNum(parent, mActivity, mlastGoldNum, Util.GAME_GOLD_NUM);
 	}
 
 }

@@ -172,7 +172,7 @@ public class GoldRaceLayout {
 		ViewGroup mGold = (ViewGroup) mView.findViewById(R.id.gold_moeny);
 		mGold.setVisibility(View.VISIBLE);
 		// The trailing 50 is passed to showNum here, while item counters pass 0.
-		Util.showNum(mGold, mActivity, num, 50);
+		Util.showNum(mGold, mActivity, num, Util.GAME_GOLD_NUM);
 		saveMoney(num);
 	}
 
@@ -253,25 +253,25 @@ public class GoldRaceLayout {
 			LinearLayout mDoubleNum = (LinearLayout) mView
 					.findViewById(R.id.gold_double_num);
 			int doubleNum = PlayerInfo.getDouble();
-			Util.showNum(mDoubleNum, mActivity, doubleNum, 0);
+			Util.showNum(mDoubleNum, mActivity, doubleNum, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_ATTRACE:
 			LinearLayout mAttraceNum = (LinearLayout) mView
 					.findViewById(R.id.gold_attrace_num);
 			int attraceNum = PlayerInfo.getAttrace();
-			Util.showNum(mAttraceNum, mActivity, attraceNum, 0);
+			Util.showNum(mAttraceNum, mActivity, attraceNum, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_NITROGEN:
 			LinearLayout mNitrogenNum = (LinearLayout) mView
 					.findViewById(R.id.gold_nitrogen_num);
 			int nitrogenNum = PlayerInfo.getNitrogen();
-			Util.showNum(mNitrogenNum, mActivity, nitrogenNum, 0);
+			Util.showNum(mNitrogenNum, mActivity, nitrogenNum, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_OVERTIME:
 			LinearLayout mOverTimeNum = (LinearLayout) mView
 					.findViewById(R.id.gold_time_num);
 			int overTimeNum = PlayerInfo.getOverTime();
-			Util.showNum(mOverTimeNum, mActivity, overTimeNum, 0);
+			Util.showNum(mOverTimeNum, mActivity, overTimeNum, Util.NUM_IMG_25_PX);
 			break;
 		default:
 			// Only the five ITEM_TYPE constants are valid; any other value throws.

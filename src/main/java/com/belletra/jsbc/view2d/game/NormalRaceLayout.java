@@ -207,7 +207,7 @@ public class NormalRaceLayout {
 			// slots rely on showNum for that.
 			prop1.removeAllViews();
 			int mun = PlayerInfo.getItemSpeedUp();
-			Util.showNum(prop1, mActivity, mun, 0);
+			Util.showNum(prop1, mActivity, mun, Util.NUM_IMG_25_PX);
 			// A count of zero swaps in the "no" highlight, showing the player that a tap will buy
 			// the item instead of using it.
 			if (mun == 0) {
@@ -221,7 +221,7 @@ public class NormalRaceLayout {
 		case ITEM_TYPE_MISSILE:
 			ViewGroup prop2 = (ViewGroup) mView.findViewById(R.id.game_prop2_layout_num);
 			mun = PlayerInfo.getItemMissile();
-			Util.showNum(prop2, mActivity, mun, 0);
+			Util.showNum(prop2, mActivity, mun, Util.NUM_IMG_25_PX);
 			if (mun == 0) {
 				mView.findViewById(R.id.game_prop2_light).setVisibility(View.INVISIBLE);
 				mView.findViewById(R.id.game_prop2_light_no).setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class NormalRaceLayout {
 		case ITEM_TYPE_MINE:
 			ViewGroup prop3 = (ViewGroup) mView.findViewById(R.id.game_prop3_layout_num);
 			mun = PlayerInfo.getItemMine();
-			Util.showNum(prop3, mActivity, mun, 0);
+			Util.showNum(prop3, mActivity, mun, Util.NUM_IMG_25_PX);
 			if (mun == 0) {
 				mView.findViewById(R.id.game_prop3_light).setVisibility(View.INVISIBLE);
 				mView.findViewById(R.id.game_prop3_light_no).setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class NormalRaceLayout {
 
 		// The displayed speed is a quarter of the raw value, truncated. For example, 250 shows as
 		// 62.
-		Util.showNum((ViewGroup) mView.findViewById(R.id.game_speed), mActivity, (int) (speed * 0.25), 3);
+		Util.showNum((ViewGroup) mView.findViewById(R.id.game_speed), mActivity, (int) (speed * 0.25), Util.NUM_IMG_35_PX);
 	}
 
 	public void updateTotalGroup(int group) {
