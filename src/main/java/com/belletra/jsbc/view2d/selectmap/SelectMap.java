@@ -409,7 +409,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 
 	private void showMoney() {
 		ViewGroup moneyRootView = (ViewGroup) findViewById(R.id.money);
-		Util.showNum(moneyRootView, getApplicationContext(), PlayerInfo.getMoney(), 1);
+		Util.showNum(moneyRootView, getApplicationContext(), PlayerInfo.getMoney(), Util.PUBLIC_NUM_IMG);
 	}
 
 	private void showNormalShouldView() {
@@ -480,7 +480,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 		if (reward < 0) {
 			throw new RuntimeException("地图索引错误！");
 		}
-		Util.showNum(rootView, getApplicationContext(), reward, 1);
+		Util.showNum(rootView, getApplicationContext(), reward, Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 			break;
 		}
 
-		Util.showNum(goldNumView, getApplicationContext(), lastGetGoldNum, 1);
+		Util.showNum(goldNumView, getApplicationContext(), lastGetGoldNum, Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
@@ -612,7 +612,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 		if (reward < 0) {
 			throw new RuntimeException("地图索引错误！");
 		}
-		Util.showNum(rootView, getApplicationContext(), reward, 1);
+		Util.showNum(rootView, getApplicationContext(), reward, Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
@@ -624,7 +624,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 		if (reward < 0) {
 			throw new RuntimeException("地图索引错误！");
 		}
-		Util.showNum(rootView, getApplicationContext(), reward, 1);
+		Util.showNum(rootView, getApplicationContext(), reward, Util.PUBLIC_NUM_IMG);
 	}
 
 	@Override

@@ -296,7 +296,7 @@ public class Store extends BaseActivity {
 		final LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.store_total);
 		linearLayout.removeAllViews();
 		mTotalMoney = price;
-		Util.showNum(linearLayout, getApplicationContext(), price, 1);
+		Util.showNum(linearLayout, getApplicationContext(), price, Util.PUBLIC_NUM_IMG);
 	}
 
 	private String itemTypeToName(final int itemType) {
@@ -328,14 +328,14 @@ public class Store extends BaseActivity {
 		if (numint >= 1) {
 			num_gone.setText(numint + "");
 			Util.showNum((ViewGroup) layout.findViewById(R.id.store_num),
-					this, numint, 1);
+					this, numint, Util.PUBLIC_NUM_IMG);
 		}
 
 		// 总的价格显示
 		final ViewGroup total = (ViewGroup) layout.findViewById(R.id.store_total);
 		// Integer division comes first: price 95 with quantity 3 gives 9 * 3 = 27.
 		mTotalMoney = (price/10) * numint;
-		Util.showNum(total, getApplicationContext(), mTotalMoney, 1);
+		Util.showNum(total, getApplicationContext(), mTotalMoney, Util.PUBLIC_NUM_IMG);
 
 	}
 
@@ -454,6 +454,6 @@ public class Store extends BaseActivity {
 	private void updateMoney() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.money);
 		Util.showNum(layout, getApplicationContext(),
-				PlayerInfo.getMoney(), 1);
+				PlayerInfo.getMoney(), Util.PUBLIC_NUM_IMG);
 	}
 }

@@ -264,7 +264,7 @@ public class CarStreng extends BaseActivity {
 	private void updateMoney() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.money);
 		Util.showNum(layout, getApplicationContext(),
-				PlayerInfo.getMoney(), 1);
+				PlayerInfo.getMoney(), Util.PUBLIC_NUM_IMG);
 	}
 
 	@Override
