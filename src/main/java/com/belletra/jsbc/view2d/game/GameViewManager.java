@@ -187,10 +187,10 @@ public class GameViewManager {
 		FinishGold finishView = new FinishGold(mActivity, mGoldNum,
 				mGoldRaceLayout.getRecordGoldNum());
 		mFinishLayout = finishView.showFinish();
-		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		mRootView.addView(mFinishLayout, mParams);
+		mRootView.addView(mFinishLayout, params);
 	}
 
 	public void showGuideHand() {
@@ -417,7 +417,7 @@ public class GameViewManager {
 				});
 
 		mPauseDialog = builder
-				.create(Util.isGoldRace(PlayerInfo.MAP_ID) ? false : true);
+				.create(!Util.isGoldRace(PlayerInfo.MAP_ID));
 	}
 
 	/**

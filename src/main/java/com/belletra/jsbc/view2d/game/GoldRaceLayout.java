@@ -57,9 +57,9 @@ public class GoldRaceLayout {
 	}
 
 	private void init(Activity activity) {
-		LayoutInflater mLayoutInflater = (LayoutInflater) mActivity
+		LayoutInflater inflater = (LayoutInflater) mActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView = mLayoutInflater.inflate(R.layout.game_view_2d_gold, null);
+		mView = inflater.inflate(R.layout.game_view_2d_gold, null);
 
 		initItem();
 		initGravity();
@@ -169,10 +169,10 @@ public class GoldRaceLayout {
 	 */
 	public void updateGold(long num) {
 		SoundPlayer.getSingleton().playSound(R.raw.eat_small_gold);
-		ViewGroup mGold = (ViewGroup) mView.findViewById(R.id.gold_moeny);
-		mGold.setVisibility(View.VISIBLE);
-		// The trailing 50 is passed to showNum here, while item counters pass 0.
-		Util.showNum(mGold, mActivity, num, Util.GAME_GOLD_NUM);
+		ViewGroup gold = (ViewGroup) mView.findViewById(R.id.gold_moeny);
+		gold.setVisibility(View.VISIBLE);
+		// The gold digits are shown here, while item counters use the small 25 px digits.
+		Util.showNum(gold, mActivity, num, Util.GAME_GOLD_NUM);
 		saveMoney(num);
 	}
 
@@ -235,12 +235,12 @@ public class GoldRaceLayout {
 	 * @param item
 	 */
 	private void updateItem(int item) {
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		// A negative margin pulls each digit 5 px over its neighbour; mParams is not passed on
+		// A negative margin pulls each digit 5 px over its neighbour; params is not passed on
 		// anywhere below.
-		mParams.leftMargin = -5;
+		params.leftMargin = -5;
 
 		switch (item) {
 		case ITEM_TYPE_ALL:
@@ -250,28 +250,28 @@ public class GoldRaceLayout {
 			updateItem(ITEM_TYPE_OVERTIME);
 			break;
 		case ITEM_TYPE_DOUBLE:
-			LinearLayout mDoubleNum = (LinearLayout) mView
+			LinearLayout doubleNumLayout = (LinearLayout) mView
 					.findViewById(R.id.gold_double_num);
 			int doubleNum = PlayerInfo.getDouble();
-			Util.showNum(mDoubleNum, mActivity, doubleNum, Util.NUM_IMG_25_PX);
+			Util.showNum(doubleNumLayout, mActivity, doubleNum, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_ATTRACE:
-			LinearLayout mAttraceNum = (LinearLayout) mView
+			LinearLayout attraceNumLayout = (LinearLayout) mView
 					.findViewById(R.id.gold_attrace_num);
 			int attraceNum = PlayerInfo.getAttrace();
-			Util.showNum(mAttraceNum, mActivity, attraceNum, Util.NUM_IMG_25_PX);
+			Util.showNum(attraceNumLayout, mActivity, attraceNum, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_NITROGEN:
-			LinearLayout mNitrogenNum = (LinearLayout) mView
+			LinearLayout nitrogenNumLayout = (LinearLayout) mView
 					.findViewById(R.id.gold_nitrogen_num);
 			int nitrogenNum = PlayerInfo.getNitrogen();
-			Util.showNum(mNitrogenNum, mActivity, nitrogenNum, Util.NUM_IMG_25_PX);
+			Util.showNum(nitrogenNumLayout, mActivity, nitrogenNum, Util.NUM_IMG_25_PX);
 			break;
 		case ITEM_TYPE_OVERTIME:
-			LinearLayout mOverTimeNum = (LinearLayout) mView
+			LinearLayout overTimeNumLayout = (LinearLayout) mView
 					.findViewById(R.id.gold_time_num);
 			int overTimeNum = PlayerInfo.getOverTime();
-			Util.showNum(mOverTimeNum, mActivity, overTimeNum, Util.NUM_IMG_25_PX);
+			Util.showNum(overTimeNumLayout, mActivity, overTimeNum, Util.NUM_IMG_25_PX);
 			break;
 		default:
 			// Only the five ITEM_TYPE constants are valid; any other value throws.
