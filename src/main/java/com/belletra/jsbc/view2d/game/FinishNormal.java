@@ -43,13 +43,13 @@ public class FinishNormal {
 	 * saved while the object is being built, before any of the screen is shown, so they are
 	 * recorded even if the animation never finishes.
 	 */
-	public FinishNormal(Activity context, int r, long time) {
+	public FinishNormal(Activity context, int ranking, long time) {
 		this.mActivity = context;
-		this.mRanking = r;
+		this.mRanking = ranking;
 		this.mTime = time;
 		goldDouble();
 		init();
-		recordRacking(r);
+		recordRacking(ranking);
 		addGold();
 	}
 
@@ -179,44 +179,44 @@ public class FinishNormal {
 	 * @description 排位的动画
 	 */
 	private void finishShowRanking() {
-		ImageView r = (ImageView) mFinishLayout.findViewById(R.id.ranking);
-		r.setVisibility(View.VISIBLE);
+		ImageView rankingImg = (ImageView) mFinishLayout.findViewById(R.id.ranking);
+		rankingImg.setVisibility(View.VISIBLE);
 		// Only places 1 to 7 have images, and any other ranking throws, so a race result must lie
 		// in that range.
 		switch (mRanking) {
 		case 1:
-			r.setBackgroundResource(R.drawable.finish_no1);
+			rankingImg.setBackgroundResource(R.drawable.finish_no1);
 			break;
 		case 2:
-			r.setBackgroundResource(R.drawable.finish_no2);
+			rankingImg.setBackgroundResource(R.drawable.finish_no2);
 			break;
 		case 3:
-			r.setBackgroundResource(R.drawable.finish_no3);
+			rankingImg.setBackgroundResource(R.drawable.finish_no3);
 			break;
 		case 4:
-			r.setBackgroundResource(R.drawable.finish_no4);
+			rankingImg.setBackgroundResource(R.drawable.finish_no4);
 			break;
 		case 5:
-			r.setBackgroundResource(R.drawable.finish_no5);
+			rankingImg.setBackgroundResource(R.drawable.finish_no5);
 			break;
 		case 6:
-			r.setBackgroundResource(R.drawable.finish_no6);
+			rankingImg.setBackgroundResource(R.drawable.finish_no6);
 			break;
 		case 7:
-			r.setBackgroundResource(R.drawable.finish_no7);
+			rankingImg.setBackgroundResource(R.drawable.finish_no7);
 			break;
 		default:
 			throw new RuntimeException("名次错误: " + mRanking);
 		}
-		finishRankingAnim(r);
+		finishRankingAnim(rankingImg);
 	}
 
 	/**
 	 * @description 排名动画
 	 * 
-	 * @param r 排名图片
+	 * @param rankingImg 排名图片
 	 */
-	private void finishRankingAnim(final ImageView r) {
+	private void finishRankingAnim(final ImageView rankingImg) {
 		Animation aniRanking = AnimationUtils.loadAnimation(this.mActivity, R.anim.finish_ranking);
 		aniRanking.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -234,7 +234,7 @@ public class FinishNormal {
 				finishShowTopBg();
 			}
 		});
-		r.startAnimation(aniRanking);
+		rankingImg.startAnimation(aniRanking);
 	}
 
 	/**
@@ -376,13 +376,13 @@ public class FinishNormal {
 	private void finishBestResult() {
 		long time = Util.checkIsHasMap(PlayerInfo.MAP_ID);
 		if (time == -1) throw new RuntimeException("地图id错误");
-		ImageView h3 = (ImageView) mFinishLayout.findViewById(R.id.finish_best_fen_2);
-		ImageView h4 = (ImageView) mFinishLayout.findViewById(R.id.finish_best_fen_1);
-		ImageView h5 = (ImageView) mFinishLayout.findViewById(R.id.finish_best_miao_2);
-		ImageView h6 = (ImageView) mFinishLayout.findViewById(R.id.finish_best_miao_1);
-		ImageView h7 = (ImageView) mFinishLayout.findViewById(R.id.finish_best_haomiao_2);
-		ImageView h8 = (ImageView) mFinishLayout.findViewById(R.id.finish_best_haomiao_1);
-		Util.showTime(h3, h4, h5, h6, h7, h8, time, 1);
+		ImageView bestMinuteTens = (ImageView) mFinishLayout.findViewById(R.id.finish_best_fen_2);
+		ImageView bestMinuteOnes = (ImageView) mFinishLayout.findViewById(R.id.finish_best_fen_1);
+		ImageView bestSecondTens = (ImageView) mFinishLayout.findViewById(R.id.finish_best_miao_2);
+		ImageView bestSecondOnes = (ImageView) mFinishLayout.findViewById(R.id.finish_best_miao_1);
+		ImageView bestHundredthTens = (ImageView) mFinishLayout.findViewById(R.id.finish_best_haomiao_2);
+		ImageView bestHundredthOnes = (ImageView) mFinishLayout.findViewById(R.id.finish_best_haomiao_1);
+		Util.showTime(bestMinuteTens, bestMinuteOnes, bestSecondTens, bestSecondOnes, bestHundredthTens, bestHundredthOnes, time, Util.PUBLIC_NUM_IMG);
 	}
 
 	/**
@@ -422,13 +422,13 @@ public class FinishNormal {
 	 */
 	@SuppressLint("UseValueOf")
 	private void finishNowResult() {
-		ImageView h9 = (ImageView) mFinishLayout.findViewById(R.id.finish_now_fen_2);
-		ImageView h10 = (ImageView) mFinishLayout.findViewById(R.id.finish_now_fen_1);
-		ImageView h11 = (ImageView) mFinishLayout.findViewById(R.id.finish_now_miao_2);
-		ImageView h12 = (ImageView) mFinishLayout.findViewById(R.id.finish_now_miao_1);
-		ImageView h13 = (ImageView) mFinishLayout.findViewById(R.id.finish_now_haomiao_2);
-		ImageView h14 = (ImageView) mFinishLayout.findViewById(R.id.finish_now_haomiao_1);
-		Util.showTime(h9, h10, h11, h12, h13, h14, mTime, 1);
+		ImageView nowMinuteTens = (ImageView) mFinishLayout.findViewById(R.id.finish_now_fen_2);
+		ImageView nowMinuteOnes = (ImageView) mFinishLayout.findViewById(R.id.finish_now_fen_1);
+		ImageView nowSecondTens = (ImageView) mFinishLayout.findViewById(R.id.finish_now_miao_2);
+		ImageView nowSecondOnes = (ImageView) mFinishLayout.findViewById(R.id.finish_now_miao_1);
+		ImageView nowHundredthTens = (ImageView) mFinishLayout.findViewById(R.id.finish_now_haomiao_2);
+		ImageView nowHundredthOnes = (ImageView) mFinishLayout.findViewById(R.id.finish_now_haomiao_1);
+		Util.showTime(nowMinuteTens, nowMinuteOnes, nowSecondTens, nowSecondOnes, nowHundredthTens, nowHundredthOnes, mTime, Util.PUBLIC_NUM_IMG);
 	}
 
 	/**

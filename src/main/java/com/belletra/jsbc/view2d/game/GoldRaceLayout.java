@@ -226,7 +226,7 @@ public class GoldRaceLayout {
 				.findViewById(R.id.gold_time_three);
 		ImageView time_four = (ImageView) mView
 				.findViewById(R.id.gold_time_four);
-		Util.showTime(time_one, time_two, time_three, time_four, time, 0);
+		Util.showTime(time_one, time_two, time_three, time_four, time, Util.NUM_IMG_25_PX);
 	}
 
 	/**

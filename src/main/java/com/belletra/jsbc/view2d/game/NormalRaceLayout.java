@@ -371,7 +371,7 @@ public class NormalRaceLayout {
 
 		Util.showTime(mView.findViewById(R.id.game_time_minTen), mView.findViewById(R.id.game_time_minOne),
 				mView.findViewById(R.id.game_time_secTen), mView.findViewById(R.id.game_time_secOne),
-				mView.findViewById(R.id.game_time_msecTen), mView.findViewById(R.id.game_time_msecOne), time, 0);
+				mView.findViewById(R.id.game_time_msecTen), mView.findViewById(R.id.game_time_msecOne), time, Util.NUM_IMG_25_PX);
 	}
 
 	public void updateSpeed(int speed) {
