@@ -1,6 +1,5 @@
 package com.belletra.jsbc.view2d.game;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.util.Log;
@@ -420,7 +419,6 @@ public class FinishNormal {
 	/**
 	 * @description 当前的结果
 	 */
-	@SuppressLint("UseValueOf")
 	private void finishNowResult() {
 		ImageView nowMinuteTens = (ImageView) mFinishLayout.findViewById(R.id.finish_now_fen_2);
 		ImageView nowMinuteOnes = (ImageView) mFinishLayout.findViewById(R.id.finish_now_fen_1);
