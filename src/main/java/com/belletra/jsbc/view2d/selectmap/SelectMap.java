@@ -1,6 +1,5 @@
 package com.belletra.jsbc.view2d.selectmap;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -453,18 +452,17 @@ public class SelectMap extends BaseActivity implements OnListener {
 	/**
 	 * 更新最好成绩
 	 */
-	@SuppressLint("UseValueOf")
 	private void updateBestResult() {
 		long mapTime = Util.checkIsHasMap(PlayerInfo.MAP_ID);
-		ImageView hour1 = (ImageView) findViewById(R.id.select_map_map_time_1);
-		ImageView hour2 = (ImageView) findViewById(R.id.select_map_map_time_2);
-		ImageView center = (ImageView) findViewById(R.id.select_map_map_time_3);
-		ImageView minute1 = (ImageView) findViewById(R.id.select_map_map_time_4);
+		ImageView minuteTens = (ImageView) findViewById(R.id.select_map_map_time_1);
+		ImageView minuteOnes = (ImageView) findViewById(R.id.select_map_map_time_2);
+		ImageView secondTens = (ImageView) findViewById(R.id.select_map_map_time_3);
+		ImageView secondOnes = (ImageView) findViewById(R.id.select_map_map_time_4);
 		// The map time is shown only for owned maps; -1 (not owned) shows as zero.
 		if (mapTime != -1) {
-			Util.showTime(hour1, hour2, center, minute1, mapTime, 2);
+			Util.showTime(minuteTens, minuteOnes, secondTens, secondOnes, mapTime, Util.NUM_IMG_YELLOW);
 		} else {
-			Util.showTime(hour1, hour2, center, minute1, 0, 2);
+			Util.showTime(minuteTens, minuteOnes, secondTens, secondOnes, 0, Util.NUM_IMG_YELLOW);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.belletra.jsbc.view2d.util;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -161,16 +160,14 @@ public class Util {
 	/**
 	 * 数字转为图片
 	 * 
-	 * @param paramNumber
+	 * @param number
 	 * @return 图片资源ID, 不是0-9时返回-1
 	 */
-	@SuppressLint("UseValueOf")
-	public static int numToImgGoldBeiShu(long paramNumber) {
-		Long number = new Long(paramNumber);
+	public static int numToImgGoldBeiShu(long number) {
 		int imgID;
 		// Only the low 32 bits of the long are kept, so a value outside the int range is switched
 		// on in wrapped form. For example, 4294967297L is treated as 1.
-		switch (number.intValue()) {
+		switch ((int) number) {
 		case 0:
 			imgID = R.drawable.gold_finish_1;
 			break;
@@ -211,14 +208,12 @@ public class Util {
 	/**
 	 * 数字转为图片
 	 * 
-	 * @param paramNumber
+	 * @param number
 	 * @return 图片资源ID, 不是0-9时返回-1
 	 */
-	@SuppressLint("UseValueOf")
-	public static int numToImgGold(long paramNumber) {
-		Long number = new Long(paramNumber);
+	public static int numToImgGold(long number) {
 		int imgID;
-		switch (number.intValue()) {
+		switch ((int) number) {
 		case 0:
 			imgID = R.drawable.gold_num_0;
 			break;
@@ -259,14 +254,12 @@ public class Util {
 	/**
 	 * 数字转为图片
 	 * 
-	 * @param paramNumber
+	 * @param number
 	 * @return 图片资源ID, 不是0-9时返回-1
 	 */
-	@SuppressLint("UseValueOf")
-	public static int numToImgPublic(long paramNumber) {
-		Long number = new Long(paramNumber);
+	public static int numToImgPublic(long number) {
 		int imgID;
-		switch (number.intValue()) {
+		switch ((int) number) {
 		case 0:
 			imgID = R.drawable.finish_num_0;
 			break;
@@ -307,14 +300,12 @@ public class Util {
 	/**
 	 * 数字转为图片
 	 * 
-	 * @param paramNumber
+	 * @param number
 	 * @return 图片资源ID, 不是0-9时返回-1
 	 */
-	@SuppressLint("UseValueOf")
-	public static int numToImg25(long paramNumber) {
-		Long number = new Long(paramNumber);
+	public static int numToImg25(long number) {
 		int imgID;
-		switch (number.intValue()) {
+		switch ((int) number) {
 		case 0:
 			imgID = R.drawable.num_25_px_0;
 			break;
@@ -355,14 +346,12 @@ public class Util {
 	/**
 	 * 数字转为图片
 	 * 
-	 * @param paramNumber
+	 * @param number
 	 * @return 图片资源ID, 不是0-9时返回-1
 	 */
-	@SuppressLint("UseValueOf")
-	public static int numToImg35(long paramNumber) {
-		Long number = new Long(paramNumber);
+	public static int numToImg35(long number) {
 		int imgID;
-		switch (number.intValue()) {
+		switch ((int) number) {
 		case 0:
 			imgID = R.drawable.num_35_px_0;
 			break;
@@ -403,14 +392,12 @@ public class Util {
 	/**
 	 * 数字转为图片
 	 * 
-	 * @param paramNumber
+	 * @param number
 	 * @return 图片资源ID, 不是0-9时返回-1
 	 */
-	@SuppressLint("UseValueOf")
-	public static int numToImgYellow(long paramNumber) {
-		Long number = new Long(paramNumber);
+	public static int numToImgYellow(long number) {
 		int imgID;
-		switch (number.intValue()) {
+		switch ((int) number) {
 		case 0:
 			imgID = R.drawable.num_yellow_0;
 			break;
@@ -873,7 +860,6 @@ public class Util {
 	 * @param imgIndex
 	 *            : 数字图片的类型, NUM_IMG_25_PX 到 NUM_IMG_72_PX
 	 */
-	@SuppressLint("UseValueOf")
 	public static void showTime(View tvM1, View tvM2, View tvS1, View tvS2,
 			long millisecond, int imgIndex) {
 		// The minutes and seconds are each shown as two digits. For 125430 ms: second = 125,
@@ -891,8 +877,7 @@ public class Util {
 			tvS2.setBackgroundResource(numToImg25(i % 10));
 			break;
 		}
-		// The literal 1 here is the same value as PUBLIC_NUM_IMG.
-		case 1: {
+		case PUBLIC_NUM_IMG: {
 			int minute = second / 60;
 			tvM1.setBackgroundResource(numToImgPublic(minute / 10));
 			tvM2.setBackgroundResource(numToImgPublic(minute % 10));
@@ -941,10 +926,9 @@ public class Util {
 	 * @param imgIndex
 	 *            : 数字图片的类型, NUM_IMG_25_PX 到 NUM_IMG_72_PX
 	 */
-	@SuppressLint("UseValueOf")
 	public static void showTime(View tvM1, View tvM2, View tvS1, View tvS2,
 			View tvM, View tvM3, long millisecond, int imgIndex) {
-		int second = new Long(millisecond / 1000).intValue();
+		int second = (int) (millisecond / 1000);
 		switch (imgIndex) {
 		case NUM_IMG_25_PX: {
 			int minute = second / 60;
@@ -957,12 +941,12 @@ public class Util {
 
 			// Hundredths of a second come from the millisecond remainder divided by 10. For 125430
 			// ms: 430 / 10 = 43, shown as 4 and 3.
-			int i2 = new Long(millisecond % 1000).intValue() / 10;
-			tvM.setBackgroundResource(numToImg25(i2 / 10));
-			tvM3.setBackgroundResource(numToImg25(i2 % 10));
+			int hundredths = (int) (millisecond % 1000) / 10;
+			tvM.setBackgroundResource(numToImg25(hundredths / 10));
+			tvM3.setBackgroundResource(numToImg25(hundredths % 10));
 			break;
 		}
-		case 1: {
+		case PUBLIC_NUM_IMG: {
 			int minute = second / 60;
 			tvM1.setBackgroundResource(numToImgPublic(minute / 10));
 			tvM2.setBackgroundResource(numToImgPublic(minute % 10));
@@ -971,9 +955,9 @@ public class Util {
 			tvS1.setBackgroundResource(numToImgPublic(i / 10));
 			tvS2.setBackgroundResource(numToImgPublic(i % 10));
 
-			int i2 = new Long(millisecond % 1000).intValue() / 10;
-			tvM.setBackgroundResource(numToImgPublic(i2 / 10));
-			tvM3.setBackgroundResource(numToImgPublic(i2 % 10));
+			int hundredths = (int) (millisecond % 1000) / 10;
+			tvM.setBackgroundResource(numToImgPublic(hundredths / 10));
+			tvM3.setBackgroundResource(numToImgPublic(hundredths % 10));
 			break;
 		}
 		case Util.NUM_IMG_YELLOW: {
@@ -985,9 +969,9 @@ public class Util {
 			tvS1.setBackgroundResource(numToImgYellow(i / 10));
 			tvS2.setBackgroundResource(numToImgYellow(i % 10));
 
-			int i2 = new Long(millisecond % 1000).intValue() / 10;
-			tvM.setBackgroundResource(numToImgYellow(i2 / 10));
-			tvM3.setBackgroundResource(numToImgYellow(i2 % 10));
+			int hundredths = (int) (millisecond % 1000) / 10;
+			tvM.setBackgroundResource(numToImgYellow(hundredths / 10));
+			tvM3.setBackgroundResource(numToImgYellow(hundredths % 10));
 			break;
 		}
 		case NUM_IMG_35_PX: {
@@ -998,9 +982,9 @@ public class Util {
 			tvS1.setBackgroundResource(numToImg35(i / 10));
 			tvS2.setBackgroundResource(numToImg35(i % 10));
 
-			int i2 = new Long(millisecond % 1000).intValue() / 10;
-			tvM.setBackgroundResource(numToImg35(i2 / 10));
-			tvM3.setBackgroundResource(numToImg35(i2 % 10));
+			int hundredths = (int) (millisecond % 1000) / 10;
+			tvM.setBackgroundResource(numToImg35(hundredths / 10));
+			tvM3.setBackgroundResource(numToImg35(hundredths % 10));
 			break;
 		}
 		case NUM_IMG_72_PX: {
@@ -1011,9 +995,9 @@ public class Util {
 			tvS1.setBackgroundResource(numToImg72(i / 10));
 			tvS2.setBackgroundResource(numToImg72(i % 10));
 
-			int i2 = new Long(millisecond % 1000).intValue() / 10;
-			tvM.setBackgroundResource(numToImg72(i2 / 10));
-			tvM3.setBackgroundResource(numToImg72(i2 % 10));
+			int hundredths = (int) (millisecond % 1000) / 10;
+			tvM.setBackgroundResource(numToImg72(hundredths / 10));
+			tvM3.setBackgroundResource(numToImg72(hundredths % 10));
 			break;
 		}
 		default:
