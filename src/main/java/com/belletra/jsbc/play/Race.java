@@ -218,7 +218,7 @@ public abstract class Race implements SensorEventListener {
 	private void drivePlayer(long dt) {
 		ComModel3D model = (ComModel3D) mRaceData.playerCar.getComponent(Component.ComponentType.MODEL3D);
 		ComMove move = (ComMove) mRaceData.playerCar.getComponent(Component.ComponentType.MOVE);
-		float steer = mOperationMode == 0 ? mTilt : mTouchSteer;
+		float steer = mOperationMode == PlayerInfo.OPERATION_MODE_SENSOR ? mTilt : mTouchSteer;
 		if (steer != 0) {
 			model.getObject3d().rotateAxis(UP, -steer * move.rotationSpeed * dt * 0.001f);
 		}

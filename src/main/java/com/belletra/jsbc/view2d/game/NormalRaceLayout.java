@@ -192,7 +192,7 @@ public class NormalRaceLayout {
 
 	private void updateItemNum(int type) {
 		// These params are built but never applied to any view.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = -5;
 		switch (type) {
 		// ITEM_TYPE_ALL recurses once for each concrete type. Any other value throws an exception.
@@ -202,15 +202,15 @@ public class NormalRaceLayout {
 			updateItemNum(ITEM_TYPE_MINE);
 			break;
 		case ITEM_TYPE_SPEED:
-			ViewGroup prop1 = (ViewGroup) mView.findViewById(R.id.game_prop1_layout_num);
+			ViewGroup prop1NumLayout = (ViewGroup) mView.findViewById(R.id.game_prop1_layout_num);
 			// Only the speed slot clears its old digits before Util.showNum. The missile and mine
 			// slots rely on showNum for that.
-			prop1.removeAllViews();
-			int mun = PlayerInfo.getItemSpeedUp();
-			Util.showNum(prop1, mActivity, mun, Util.NUM_IMG_25_PX);
+			prop1NumLayout.removeAllViews();
+			int num = PlayerInfo.getItemSpeedUp();
+			Util.showNum(prop1NumLayout, mActivity, num, Util.NUM_IMG_25_PX);
 			// A count of zero swaps in the "no" highlight, showing the player that a tap will buy
 			// the item instead of using it.
-			if (mun == 0) {
+			if (num == 0) {
 				mView.findViewById(R.id.game_prop1_light).setVisibility(View.INVISIBLE);
 				mView.findViewById(R.id.game_prop1_light_no).setVisibility(View.VISIBLE);
 			} else {
@@ -219,10 +219,10 @@ public class NormalRaceLayout {
 			}
 			break;
 		case ITEM_TYPE_MISSILE:
-			ViewGroup prop2 = (ViewGroup) mView.findViewById(R.id.game_prop2_layout_num);
-			mun = PlayerInfo.getItemMissile();
-			Util.showNum(prop2, mActivity, mun, Util.NUM_IMG_25_PX);
-			if (mun == 0) {
+			ViewGroup prop2NumLayout = (ViewGroup) mView.findViewById(R.id.game_prop2_layout_num);
+			num = PlayerInfo.getItemMissile();
+			Util.showNum(prop2NumLayout, mActivity, num, Util.NUM_IMG_25_PX);
+			if (num == 0) {
 				mView.findViewById(R.id.game_prop2_light).setVisibility(View.INVISIBLE);
 				mView.findViewById(R.id.game_prop2_light_no).setVisibility(View.VISIBLE);
 			} else {
@@ -231,10 +231,10 @@ public class NormalRaceLayout {
 			}
 			break;
 		case ITEM_TYPE_MINE:
-			ViewGroup prop3 = (ViewGroup) mView.findViewById(R.id.game_prop3_layout_num);
-			mun = PlayerInfo.getItemMine();
-			Util.showNum(prop3, mActivity, mun, Util.NUM_IMG_25_PX);
-			if (mun == 0) {
+			ViewGroup prop3NumLayout = (ViewGroup) mView.findViewById(R.id.game_prop3_layout_num);
+			num = PlayerInfo.getItemMine();
+			Util.showNum(prop3NumLayout, mActivity, num, Util.NUM_IMG_25_PX);
+			if (num == 0) {
 				mView.findViewById(R.id.game_prop3_light).setVisibility(View.INVISIBLE);
 				mView.findViewById(R.id.game_prop3_light_no).setVisibility(View.VISIBLE);
 			} else {
@@ -306,7 +306,7 @@ public class NormalRaceLayout {
 		}).start();
 	}
 
-	public void initRandomItem(String item) {
+	public void initRandomItem(final String item) {
 		// Only one random item is offered at a time. The flag is cleared when the item is used or
 		// by clearRandomItem.
 		if (mHasRandomItem) {
@@ -314,11 +314,10 @@ public class NormalRaceLayout {
 		} else {
 			mHasRandomItem = true;
 		}
-		final String what = item;
 		final View propLyaout = mView.findViewById(R.id.game_random);
-		final ImageView show = (ImageView) mView.findViewById(R.id.game_free_porp);
+		final ImageView icon = (ImageView) mView.findViewById(R.id.game_free_porp);
 		propLyaout.setVisibility(View.VISIBLE);
-		drawItemIcon(show, what);
+		drawItemIcon(icon, item);
 
 		if (PlayerInfo.Guide)
 			GameViewManager.getInstance().showGuideHand();
@@ -328,7 +327,7 @@ public class NormalRaceLayout {
 			@Override
 			public void onClick(View v) {
 				// Uses the random item without touching the inventory counts. It is a free item.
-				Handler3D.useItem(what, null);
+				Handler3D.useItem(item, null);
 				propLyaout.setVisibility(View.GONE);
 				ImageView img = (ImageView) mView.findViewById(R.id.guide_hand);
 				if (img.getVisibility() != View.GONE)
@@ -340,15 +339,15 @@ public class NormalRaceLayout {
 		});
 	}
 
-	private void drawItemIcon(ImageView show2, String what) {
-		if (what.equals("SpeedUp")) {
-			show2.setBackgroundResource(R.drawable.item_add_speed);
+	private void drawItemIcon(ImageView icon, String item) {
+		if (item.equals("SpeedUp")) {
+			icon.setBackgroundResource(R.drawable.item_add_speed);
 
-		} else if (what.equals("Missile")) {
-			show2.setBackgroundResource(R.drawable.item_missile);
+		} else if (item.equals("Missile")) {
+			icon.setBackgroundResource(R.drawable.item_missile);
 
-		} else if (what.equals("Mine")) {
-			show2.setBackgroundResource(R.drawable.item_mine);
+		} else if (item.equals("Mine")) {
+			icon.setBackgroundResource(R.drawable.item_mine);
 
 		}
 	}
@@ -396,7 +395,7 @@ public class NormalRaceLayout {
 	private void initGravity() {
 		control = mView.findViewById(R.id.game_gravity);
 
-		if (PlayerInfo.OperationMode == 0) {
+		if (PlayerInfo.OperationMode == PlayerInfo.OPERATION_MODE_SENSOR) {
 			control.setBackgroundResource(R.drawable.game_gravity);
 
 		} else {
@@ -407,21 +406,19 @@ public class NormalRaceLayout {
 
 			@Override
 			public void onClick(View v) {
-				// OperationMode 0 is tilt control and 1 is touch control. Each tap flips the mode,
+				// Each tap flips between tilt (sensor) and touch control,
 				// tells the 3D side, and saves the setting.
-				if (PlayerInfo.OperationMode == 0) {
+				if (PlayerInfo.OperationMode == PlayerInfo.OPERATION_MODE_SENSOR) {
 					control.setBackgroundResource(R.drawable.game_touch);
 					Toast.makeText(mActivity, "点按屏幕两侧，控制赛车。", Toast.LENGTH_SHORT).show();
-					PlayerInfo.OperationMode = 1;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_TOUCH;
 					Handler3D.switchOperationMode(PlayerInfo.OperationMode);
-					PlayerInfo.OperationMode = 1;
 					Init.save(mActivity);
 				} else {
 					control.setBackgroundResource(R.drawable.game_gravity);
 					Toast.makeText(mActivity, "左右倾斜手机，控制赛车。", Toast.LENGTH_SHORT).show();
-					PlayerInfo.OperationMode = 0;
+					PlayerInfo.OperationMode = PlayerInfo.OPERATION_MODE_SENSOR;
 					Handler3D.switchOperationMode(PlayerInfo.OperationMode);
-					PlayerInfo.OperationMode = 0;
 					Init.save(mActivity);
 				}
 			}
