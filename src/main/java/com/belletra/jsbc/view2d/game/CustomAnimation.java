@@ -87,22 +87,22 @@ public class CustomAnimation {
 		
 		// Both translations run in one set: the first moves the image in over 500 ms, the second
 		// starts at 1500 ms and moves it out, ending at 2000 ms.
-		AnimationSet as = new AnimationSet(true);
+		AnimationSet animations = new AnimationSet(true);
 
 		// slide in from the left, then slide out to the right after a pause
-		Animation aa = new TranslateAnimation(0 - Constant.screenWidthPx + width / 2, 0, 0, 0);
-		aa.setDuration(500);
+		Animation slideIn = new TranslateAnimation(0 - Constant.screenWidthPx + width / 2, 0, 0, 0);
+		slideIn.setDuration(500);
 		
-		as.addAnimation(aa);
+		animations.addAnimation(slideIn);
  
 		// Offsets in both translations are relative to the view's laid-out position, which is the
 		// centered margin set above.
-		Animation aa2 = new TranslateAnimation(0, Constant.screenWidthPx + width / 2, 0, 0);
-		aa2.setStartOffset(1500);
-		aa2.setDuration(500);
-		as.addAnimation(aa2);
+		Animation slideOut = new TranslateAnimation(0, Constant.screenWidthPx + width / 2, 0, 0);
+		slideOut.setStartOffset(1500);
+		slideOut.setDuration(500);
+		animations.addAnimation(slideOut);
 		
-		last_img.startAnimation(as);
+		last_img.startAnimation(animations);
 		
 		new Thread(new Runnable() {
 			
@@ -130,14 +130,14 @@ public class CustomAnimation {
 		// Clears the guide flag before showing, so the hand is shown once per flag setting.
 		PlayerInfo.Guide = false;
 		final ImageView hand = (ImageView) mActivity.findViewById(R.id.guide_hand);
-		AlphaAnimation scaleAnimation = new AlphaAnimation(0, 1);
-		scaleAnimation.setDuration(1000);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+		alphaAnimation.setDuration(1000);
 		// Fades in repeatedly until the timer clears the animation; without clearAnimation the
 		// infinite repeat would keep running.
-		scaleAnimation.setRepeatCount(Animation.INFINITE);
-		scaleAnimation.setRepeatMode(Animation.RESTART);
+		alphaAnimation.setRepeatCount(Animation.INFINITE);
+		alphaAnimation.setRepeatMode(Animation.RESTART);
 		hand.setVisibility(View.VISIBLE);
-		hand.setAnimation(scaleAnimation);
+		hand.setAnimation(alphaAnimation);
 		
 		new Thread(new Runnable() {
 			
