@@ -182,7 +182,7 @@ public class SceneRoad extends Scene3D implements PlatformDepended {
         // becomes 3, and buildGoldRace receives 4. Normal maps pass the id unchanged.
         int mapId = PlayerInfo.MAP_ID;
         if (Util.isGoldRace(mapId)) {
-            mapId -= 50;
+            mapId -= Util.GAME_GOLD_NUM;
             RaceManager.buildGoldRace(this, mapId + 1);
         } else {
             RaceManager.buildNormalRace(this, mapId);
