@@ -270,11 +270,11 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void exitNotice() {
-		long mLastLoginDate = PlayerInfo.mLastLoginDate;
+		long lastLoginDate = PlayerInfo.mLastLoginDate;
 		long now = new Date().getTime();
 		// Minutes since the last recorded login, truncated; for example 90,000 ms elapsed gives 1
 		// minute.
-		long during = (long) ((now - mLastLoginDate) / 1000 / 60.0);
+		long during = (long) ((now - lastLoginDate) / 1000 / 60.0);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// TIME_FOR_GIVING_GIFT is 60 minutes, so with 25 minutes elapsed the prompt says 35
 		// minutes remain; once the hour is up it says 1.
@@ -442,25 +442,25 @@ public class MainActivity extends BaseActivity {
 	 * Runs on every onCreate and compares the current time against the saved last login time.
 	 */
 	private void showNromalGift() {
-		long mLastLoginDate = PlayerInfo.mLastLoginDate;
+		long lastLoginDate = PlayerInfo.mLastLoginDate;
 		long now = new Date().getTime();
 		// A zero timestamp means no login has been recorded. It is stamped as now, so a first
 		// launch never receives the timed gift.
-		if (mLastLoginDate == 0) {
+		if (lastLoginDate == 0) {
 			PlayerInfo.mLastLoginDate = now;
 			recordLoginDate();
-			mLastLoginDate = now;
+			lastLoginDate = now;
 		}
 		// Grants at most one gift per launch once an hour has passed. recordLoginDate restarts the
 		// hour, so the gift cannot repeat on the next launch.
-		if (now - mLastLoginDate >= TIME_FOR_GIVING_GIFT) {
+		if (now - lastLoginDate >= TIME_FOR_GIVING_GIFT) {
 			giveGift();
 			recordLoginDate();
 			MyDialogGiftNotice.Builder builder = new MyDialogGiftNotice.Builder(this,
 					randomGiftHashMap);
 			builder.setGiftGetButton(new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface d, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					Toast.makeText(getApplicationContext(), "领取成功！", Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -506,17 +506,17 @@ public class MainActivity extends BaseActivity {
 				alphaAnim.setDuration(500);
 				alphaAnim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						if (mPromptLayout != null) {
 							mPromptLayout.setVisibility(View.GONE);
 						}

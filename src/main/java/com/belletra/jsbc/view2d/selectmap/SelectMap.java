@@ -157,7 +157,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

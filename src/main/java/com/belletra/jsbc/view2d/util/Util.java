@@ -1136,7 +1136,7 @@ public class Util {
 	 */
 	public static boolean isGoldRace(int mapId) {
 		// ID 50 及以上为金币赛道
-		return mapId >= 50;
+		return mapId >= GAME_GOLD_NUM;
 	}
 
 	public static int numToImg35(int number) {
