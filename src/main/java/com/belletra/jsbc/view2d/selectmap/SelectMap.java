@@ -129,8 +129,6 @@ public class SelectMap extends BaseActivity implements OnListener {
 		mCoverFlow.setHorizontalFadingEdgeEnabled(false);
 		mCoverFlow.setHorizontalScrollBarEnabled(false);
 		mCoverFlow.setAdapter(new ImageAdapter(this));
-		ImageAdapter coverImageAdapter = new ImageAdapter(this);
-		mCoverFlow.setAdapter(coverImageAdapter);
 		mCoverFlow.setSelection(PlayerInfo.GALLERY_ID);
 		mCoverFlow.setAnimationDuration(100);
 		// The intent extras are read only after the views exist, because the dialogs and purchase

@@ -426,22 +426,22 @@ public class Store extends BaseActivity {
 			currentItem.setBackgroundResource(R.drawable.store_item_bg);
 		}
 		switch (flag) {
-		case 0:
+		case ITEM_SPEED_UP:
 			View store_1 = findViewById(R.id.store_1);
 			store_1.setBackgroundResource(R.drawable.store_item_bg_down);
 			currentItem=store_1;
 			break;
-		case 1:
+		case ITEM_MISSILE:
 			View store_2 = findViewById(R.id.store_2);
 			store_2.setBackgroundResource(R.drawable.store_item_bg_down);
 			currentItem=store_2;
 			break;
-		case 2:
+		case ITEM_MINE:
 			View store_3 = findViewById(R.id.store_3);
 			store_3.setBackgroundResource(R.drawable.store_item_bg_down);
 			currentItem=store_3;
 			break;
-		case 3:
+		case BUY_GOLD:
 			View store_4 = findViewById(R.id.store_4);
 			// The gold tile uses a different pressed drawable from the item tiles.
 			store_4.setBackgroundResource(R.drawable.buynogold);

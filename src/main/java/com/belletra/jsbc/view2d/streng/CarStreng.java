@@ -84,7 +84,7 @@ public class CarStreng extends BaseActivity {
 		// is shared by the animated segments of every bar.
 		animation = new AlphaAnimation(0, 1);
 		animation.setDuration(1000);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.RESTART);
 		
 		final LinearLayout streng_bar1 = (LinearLayout)findViewById(R.id.streng_bar1);
