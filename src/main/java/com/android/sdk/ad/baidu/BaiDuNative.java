@@ -117,7 +117,7 @@ public class BaiDuNative {
         final int bigImgWidth = mNativeResponse.getMainPicWidth();
         final int bigImgHeight = mNativeResponse.getMainPicHeight();
         // screen width minus a margin on both sides
-        final int bigImgShowWidth = mScreenWidth - DrawUtils.calculateWidth(mContext, 17) * 2;
+        final int bigImgShowWidth = mScreenWidth - DrawUtils.calculateWidth(mContext, SDKAdManager.NATIVE_PADDING) * 2;
         // Height keeps the image's aspect ratio at the displayed width. For example, with a width
         // of 1080 minus two margins of 50 (980), and a 1280x720 picture, the height is 980 / 1280
         // * 720 = 551. If the ad reports no size, the height is 0.

@@ -127,7 +127,7 @@ public class GDTNative {
 
         // Width is the short screen side minus 17 units of margin on each side. If calculateWidth
         // gives 34 px, a 1080 px screen yields 1080 - 68 = 1012.
-        int adWidth = mScreenWidth - DrawUtils.calculateWidth(mActivity.getApplicationContext(), 17) * 2;
+        int adWidth = mScreenWidth - DrawUtils.calculateWidth(mActivity.getApplicationContext(), SDKAdManager.NATIVE_PADDING) * 2;
         int adHeight = 0;
         // Height keeps the picture's aspect ratio; 1012 wide over a 1280x720 picture gives 569. If
         // either reported size is 0 or less, the height stays 0.

@@ -142,7 +142,7 @@ public class TorchNative {
         int h = data.optInt("h", 0);
         // The image width is the screen width minus 17 units on each side, converted through
         // DrawUtils.
-        int width = mScreenWidth - DrawUtils.calculateWidth(mActivity.getApplicationContext(), 17) * 2;
+        int width = mScreenWidth - DrawUtils.calculateWidth(mActivity.getApplicationContext(), SDKAdManager.NATIVE_PADDING) * 2;
         int height = 0;
         // Example: with width=1000, w=1280 and h=720, the height is 562. If either size is 0 or
         // missing, the height stays 0.
