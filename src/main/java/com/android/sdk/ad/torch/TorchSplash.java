@@ -58,15 +58,15 @@ public class TorchSplash {
     private ViewGroup mAdContainerView;
     private SDKAdManager.AdCallback mAdCallback;
 
-    public TorchSplash(Activity mActivity, String appId, String adId, ViewGroup adContainerView,
-                       SDKAdManager.AdCallback mAdCallback) {
-        this.mActivity = mActivity;
+    public TorchSplash(Activity activity, String appId, String adId, ViewGroup adContainerView,
+                       SDKAdManager.AdCallback adCallback) {
+        this.mActivity = activity;
         this.mAppId = appId;
         this.mAdId = adId;
         this.mAdContainerView = adContainerView;
-        this.mAdCallback = mAdCallback;
+        this.mAdCallback = adCallback;
 
-        int[] screeSizes = DeviceUtils.getScreenSize(mActivity.getApplicationContext());
+        int[] screeSizes = DeviceUtils.getScreenSize(activity.getApplicationContext());
         // The shorter side is taken as the width, so the value is the portrait width whichever way
         // the screen is turned.
         this.mScreenWidth = Math.min(screeSizes[0], screeSizes[1]);
@@ -216,7 +216,7 @@ public class TorchSplash {
                 onDestroy();
             }
         });
-        ImageView mAdImageView = splashMainView.findViewById(R.id.ad_img);
+        ImageView adImageView = splashMainView.findViewById(R.id.ad_img);
 
         int width = mScreenWidth;
         // This scales the creative's height to the screen width and keeps the aspect ratio. For
@@ -225,7 +225,7 @@ public class TorchSplash {
         LogUtils.info("<开屏>加载360广告图片:{}, {}", width, height);
 
         RequestCreator imageCreator = Picasso.with(mActivity.getApplicationContext()).load(Uri.parse(contentimg));
-        imageCreator.into(mAdImageView, new Callback() {
+        imageCreator.into(adImageView, new Callback() {
             @Override
             public void onSuccess() {
                 LogUtils.info("<开屏>加载360广告图片成功:{}", contentimg);
