@@ -113,8 +113,7 @@ public final class AnimeChannel {
     */
    public float getCurrentFrame() {
       float totalFrames = this.getCurrentAnimation().getTotalFrames();
-      float totalAnimationTime = this.mTotalAnimationTime;
-      Assert.assertTrue(totalAnimationTime > 0.0F);
+      Assert.assertTrue(this.mTotalAnimationTime > 0.0F);
       Assert.assertTrue(totalFrames > 0.0F);
       // animated time is in milliseconds, total animation time in seconds
       return this.mAnimateTime / (this.mTotalAnimationTime * 1000.0F) * totalFrames;
