@@ -927,7 +927,7 @@ public class Util {
 	 *            : 数字图片的类型, NUM_IMG_25_PX 到 NUM_IMG_72_PX
 	 */
 	public static void showTime(View tvM1, View tvM2, View tvS1, View tvS2,
-			View tvM, View tvM3, long millisecond, int imgIndex) {
+			View tvHundredth1, View tvHundredth2, long millisecond, int imgIndex) {
 		int second = (int) (millisecond / 1000);
 		switch (imgIndex) {
 		case NUM_IMG_25_PX: {
@@ -942,8 +942,8 @@ public class Util {
 			// Hundredths of a second come from the millisecond remainder divided by 10. For 125430
 			// ms: 430 / 10 = 43, shown as 4 and 3.
 			int hundredths = (int) (millisecond % 1000) / 10;
-			tvM.setBackgroundResource(numToImg25(hundredths / 10));
-			tvM3.setBackgroundResource(numToImg25(hundredths % 10));
+			tvHundredth1.setBackgroundResource(numToImg25(hundredths / 10));
+			tvHundredth2.setBackgroundResource(numToImg25(hundredths % 10));
 			break;
 		}
 		case PUBLIC_NUM_IMG: {
@@ -956,8 +956,8 @@ public class Util {
 			tvS2.setBackgroundResource(numToImgPublic(i % 10));
 
 			int hundredths = (int) (millisecond % 1000) / 10;
-			tvM.setBackgroundResource(numToImgPublic(hundredths / 10));
-			tvM3.setBackgroundResource(numToImgPublic(hundredths % 10));
+			tvHundredth1.setBackgroundResource(numToImgPublic(hundredths / 10));
+			tvHundredth2.setBackgroundResource(numToImgPublic(hundredths % 10));
 			break;
 		}
 		case Util.NUM_IMG_YELLOW: {
@@ -970,8 +970,8 @@ public class Util {
 			tvS2.setBackgroundResource(numToImgYellow(i % 10));
 
 			int hundredths = (int) (millisecond % 1000) / 10;
-			tvM.setBackgroundResource(numToImgYellow(hundredths / 10));
-			tvM3.setBackgroundResource(numToImgYellow(hundredths % 10));
+			tvHundredth1.setBackgroundResource(numToImgYellow(hundredths / 10));
+			tvHundredth2.setBackgroundResource(numToImgYellow(hundredths % 10));
 			break;
 		}
 		case NUM_IMG_35_PX: {
@@ -983,8 +983,8 @@ public class Util {
 			tvS2.setBackgroundResource(numToImg35(i % 10));
 
 			int hundredths = (int) (millisecond % 1000) / 10;
-			tvM.setBackgroundResource(numToImg35(hundredths / 10));
-			tvM3.setBackgroundResource(numToImg35(hundredths % 10));
+			tvHundredth1.setBackgroundResource(numToImg35(hundredths / 10));
+			tvHundredth2.setBackgroundResource(numToImg35(hundredths % 10));
 			break;
 		}
 		case NUM_IMG_72_PX: {
@@ -996,8 +996,8 @@ public class Util {
 			tvS2.setBackgroundResource(numToImg72(i % 10));
 
 			int hundredths = (int) (millisecond % 1000) / 10;
-			tvM.setBackgroundResource(numToImg72(hundredths / 10));
-			tvM3.setBackgroundResource(numToImg72(hundredths % 10));
+			tvHundredth1.setBackgroundResource(numToImg72(hundredths / 10));
+			tvHundredth2.setBackgroundResource(numToImg72(hundredths % 10));
 			break;
 		}
 		default:
