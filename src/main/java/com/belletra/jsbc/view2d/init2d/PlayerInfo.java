@@ -57,7 +57,7 @@ public class PlayerInfo {
 	/**
 	 * OPERATION_MODE_SENSOR or OPERATION_MODE_TOUCH.
 	 */
-	public static int OperationMode = 0;
+	public static int OperationMode = OPERATION_MODE_SENSOR;
 
 	/**
 	 * playing Car ID
