@@ -51,11 +51,12 @@ public class Set extends BaseActivity {
 			}
 		});
 		RadioGroup operation = (RadioGroup) findViewById(R.id.set_operation);
-		operation.check(PlayerInfo.OperationMode == 0 ? R.id.set_tilt : R.id.set_touch);
+		operation.check(PlayerInfo.OperationMode == PlayerInfo.OPERATION_MODE_SENSOR ? R.id.set_tilt : R.id.set_touch);
 		operation.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				PlayerInfo.OperationMode = checkedId == R.id.set_tilt ? 0 : 1;
+				PlayerInfo.OperationMode = checkedId == R.id.set_tilt
+						? PlayerInfo.OPERATION_MODE_SENSOR : PlayerInfo.OPERATION_MODE_TOUCH;
 				save();
 			}
 		});
